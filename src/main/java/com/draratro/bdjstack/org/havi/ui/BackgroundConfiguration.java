@@ -1,0 +1,91 @@
+package com.draratro.bdjstack.org.havi.ui;
+
+import java.awt.Dimension;
+
+import org.havi.ui.HBackgroundDevice;
+import org.havi.ui.HScreen;
+import org.havi.ui.HScreenRectangle;
+import org.havi.ui.HStillImageBackgroundConfiguration;
+
+/**
+ * Still image background configuration for a given resolution and
+ * display aspect ratio.
+ */
+public class BackgroundConfiguration
+extends HStillImageBackgroundConfiguration
+{
+    private final int res;
+    private final int dar;
+
+    protected BackgroundConfiguration(int resolution, int displayAspectRatio)
+    {
+        res = resolution;
+        dar = displayAspectRatio;
+    }
+
+    /**
+     * Returns the pixel aspect ratio.
+     */
+    public Dimension getPixelAspectRatio()
+    {
+        return ConfigurationManager.getPixelAspectRatio(res, dar, false);
+    }
+
+    /**
+     * Returns the pixel resolution of this configuration
+     */
+    public Dimension getPixelResolution()
+    {
+        return ConfigurationManager.getPixelResolution(res);
+    }
+
+    /**
+     * Returns the screen area of this configuration
+     */
+    public HScreenRectangle getScreenArea()
+    {
+        return new HScreenRectangle(0.0f, 0.0f, 1.0f, 1.0f);
+    }
+
+    /**
+     * Determines the HBackgroundDevice associated with this configuration
+     */
+    public HBackgroundDevice getDevice()
+    {
+        return HScreen.getDefaultHScreen().getDefaultHBackgroundDevice();
+    }
+
+    /**
+     * Sets the background color.
+     */
+    protected void setColor(int r,int g,int b)
+    {
+        ConfigurationManager.getInstance().setBackgroundDeviceColor(r, g, b);
+    }
+    
+    //=====================================================
+    // Get Internal Params
+    //=====================================================
+    int getResolution()
+    {
+        return res;
+    }
+
+    int getDisplayAspectRatio()
+    {
+        return dar;
+    }
+
+    //=====================================================
+    // DEBUG
+    //=====================================================
+    public String toString()
+    {
+        return(
+            super.toString() +
+            ", Resolution = " + getPixelResolution() +
+            ", PixelAspectRatio = " + getPixelAspectRatio() +
+            ", ScreenArea = " + getScreenArea()
+        );
+    }    
+}

@@ -1,0 +1,9 @@
+package org.dvb.event;
+
+public class OverallRepository extends UserEventRepository {
+
+	public OverallRepository(){
+		super("OverallRepository");
+		this.addKeys(ALLKEYS);
+	}
+}

@@ -1,0 +1,5 @@
+package org.dvb.media;
+
+class NullObject {
+    static final Object nullObject = new Object();
+}
