@@ -4,8 +4,8 @@ import com.draratro.bdjstack.security.cert.RootCertManager;
 import com.draratro.gemstack.core.CoreAppContext;
 import com.draratro.gemstack.core.CoreAppId;
 import com.draratro.gemstack.io.factories.ps.PersistentStoragePermission;
-import com.draratro.mhpstack.nanoxml.XMLElement;
-import com.draratro.mhpstack.nanoxml.XMLParseException;
+import nanoxml.XMLElement;
+import nanoxml.XMLParseException;
 
 import java.io.BufferedReader;
 import java.io.File;

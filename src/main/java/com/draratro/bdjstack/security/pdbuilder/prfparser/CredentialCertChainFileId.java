@@ -3,7 +3,7 @@ package com.draratro.bdjstack.security.pdbuilder.prfparser;
 import com.draratro.bdjstack.security.auth.AuthenticationException;
 import com.draratro.bdjstack.security.auth.files.BDACertificateFile;
 import com.draratro.bdjstack.security.util.BASE64;
-import com.draratro.mhpstack.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;

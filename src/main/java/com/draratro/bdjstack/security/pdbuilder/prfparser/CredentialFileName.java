@@ -3,7 +3,7 @@ package com.draratro.bdjstack.security.pdbuilder.prfparser;
 import com.draratro.bdjstack.security.pdbuilder.support.PsDirectory;
 import com.draratro.gemstack.io.FilePath;
 import com.draratro.gemstack.io.factories.ps.PersistentStoragePermission;
-import com.draratro.mhpstack.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.draratro.bdjstack.security.pdbuilder.prfparser;
 
-import com.draratro.mhpstack.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

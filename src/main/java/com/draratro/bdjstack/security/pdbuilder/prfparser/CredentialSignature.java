@@ -5,7 +5,7 @@ import com.draratro.bdjstack.security.auth.files.BDASignatureFile;
 import com.draratro.bdjstack.security.cert.RootCertManager;
 import com.draratro.bdjstack.security.util.BASE64;
 import com.draratro.gemstack.core.CoreAppId;
-import com.draratro.mhpstack.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

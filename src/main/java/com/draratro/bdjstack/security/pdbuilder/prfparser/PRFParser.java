@@ -1,7 +1,7 @@
 package com.draratro.bdjstack.security.pdbuilder.prfparser;
 
 import com.draratro.gemstack.core.CoreAppId;
-import com.draratro.mhpstack.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.io.BufferedReader;
 import java.io.File;

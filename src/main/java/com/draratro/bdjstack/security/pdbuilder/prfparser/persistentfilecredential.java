@@ -4,7 +4,7 @@ import com.draratro.bdjstack.security.cert.RootCertManager;
 import com.draratro.bdjstack.security.pdbuilder.support.PsDirectory;
 import com.draratro.bdjstack.security.util.BASE64;
 import com.draratro.gemstack.core.CoreAppId;
-import com.draratro.mhpstack.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.security.MessageDigest;
 import java.security.Permission;

@@ -1,7 +1,7 @@
 package com.draratro.bdjstack.security.pdbuilder.prfparser;
 
 import com.draratro.bdjstack.security.pdbuilder.support.SecuritySettings;
-import com.draratro.mhpstack.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import org.dvb.user.UserPreferencePermission;
 

@@ -1,0 +1,12 @@
+package javax.media;
+
+public class ClockStartedError extends MediaError {
+
+    public ClockStartedError() {
+	super();
+    }
+
+    public ClockStartedError(String reason) {
+	super(reason);
+    }
+}

@@ -1,0 +1,6 @@
+package javax.media;
+
+public interface GainChangeListener {
+
+    public void gainChange(GainChangeEvent event);
+}

@@ -1,0 +1,8 @@
+package javax.media;
+
+public class NotPrefetchedError extends MediaError {
+
+    public NotPrefetchedError(String reason) {
+	super(reason);
+    }
+}

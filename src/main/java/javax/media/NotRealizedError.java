@@ -1,0 +1,8 @@
+package javax.media;
+
+public class NotRealizedError extends MediaError {
+
+    public NotRealizedError(String reason) {
+	super(reason);
+    }
+}

@@ -1,0 +1,8 @@
+package javax.media;
+
+public interface TimeBase {
+
+    public Time getTime();
+
+    public long getNanoseconds();
+}

@@ -1,0 +1,34 @@
+package javax.tv.service.selection;
+
+/**
+ * Signals that a service selection failed.
+ */
+public class SelectionFailedEvent extends ServiceContextEvent
+{
+    public static final int INTERRUPTED = 1;
+
+    public static final int CA_REFUSAL = 2;
+
+    public static final int CONTENT_NOT_FOUND = 3;
+
+    public static final int MISSING_HANDLER = 4;
+
+    public static final int TUNING_FAILURE = 5;
+
+    public static final int INSUFFICIENT_RESOURCES = 6;
+
+    public static final int OTHER = 255;
+
+    private final int reason;
+
+    public SelectionFailedEvent(ServiceContext source, int reason)
+    {
+        super(source);
+        this.reason = reason;
+    }
+
+    public int getReason()
+    {
+        return reason;
+    }
+}

@@ -1,0 +1,6 @@
+package org.bluray.application;
+
+public interface AppAttributes {
+
+    public boolean isDiscBound();
+}

@@ -1,0 +1,6 @@
+package org.bluray.bdplus;
+
+public interface StatusListener {
+
+    public void receive(int event);
+}

@@ -1,0 +1,6 @@
+package org.bluray.ti;
+
+public interface Disc {
+
+    public String getId();
+}

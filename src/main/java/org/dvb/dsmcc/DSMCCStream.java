@@ -1,0 +1,9 @@
+package org.dvb.dsmcc;
+
+/**
+ * A stream object of a carousel.
+ */
+public class DSMCCStream {
+	public DSMCCStream(DSMCCObject aDSMCCObject) throws NotLoadedException, IllegalObjectTypeException {
+	}
+}

@@ -1,0 +1,6 @@
+package org.dvb.dsmcc;
+
+public class IllegalObjectTypeException extends DSMCCException {
+	public IllegalObjectTypeException() { }
+	public IllegalObjectTypeException(String s) { super(s); }
+}

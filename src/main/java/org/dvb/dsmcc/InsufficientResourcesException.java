@@ -1,0 +1,6 @@
+package org.dvb.dsmcc;
+
+public class InsufficientResourcesException extends DSMCCException {
+	public InsufficientResourcesException() { }
+	public InsufficientResourcesException(String s) { super(s); }
+}

@@ -1,0 +1,6 @@
+package org.dvb.dsmcc;
+
+public class InvalidAddressException extends DSMCCException {
+	public InvalidAddressException() { }
+	public InvalidAddressException(String s) { super(s); }
+}

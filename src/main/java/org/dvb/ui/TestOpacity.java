@@ -1,0 +1,8 @@
+package org.dvb.ui;
+
+/**
+ * Tells whether a component paints all of its area with opaque pixels.
+ */
+public interface TestOpacity {
+	public boolean isOpaque();
+}

@@ -1,0 +1,9 @@
+package org.havi.ui;
+
+public class HConfigurationException extends Exception
+{
+    public HConfigurationException()
+    {
+	super();
+    }
+}

@@ -1,0 +1,9 @@
+package org.havi.ui;
+
+public class HInvalidLookException extends Exception
+{
+    public HInvalidLookException()
+    {
+	super();
+    }
+}

@@ -1,0 +1,9 @@
+package org.havi.ui;
+
+public class HMatteException extends Exception
+{
+    public HMatteException()
+    {
+	super();
+    }
+}

@@ -1,0 +1,8 @@
+package org.havi.ui;
+
+public interface HMatteLayer
+{
+    public void setMatte(HMatte m) throws HMatteException;
+
+    public HMatte getMatte();
+}

@@ -1,0 +1,9 @@
+package org.havi.ui;
+
+public class HPermissionDeniedException extends Exception
+{
+    public HPermissionDeniedException()
+    {
+	super();
+    }
+}
