@@ -249,7 +249,7 @@ public class DataSource
 	private void extractServiceLocator() {
 		try {
 			BDLocator bdl = (BDLocator)locators[0];
-			int did = bdl.getDiscId();
+			String did = bdl.getDiscId();
 			int tid = bdl.getTitleNumber();
 			int pid = bdl.getPlayListId();
 			int cid = bdl.getPlayItemId();
