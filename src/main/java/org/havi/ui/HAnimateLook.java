@@ -131,13 +131,13 @@ public class HAnimateLook implements HExtendedLook
 
 				switch (c.getHorizontalAlignment())
 				{
-					case HVisible.H_ALIGN_LEFT:
+					case HVisible.HALIGN_LEFT:
 						x = cont.x;
 						break;
-					case HVisible.H_ALIGN_CENTER:
+					case HVisible.HALIGN_CENTER:
 						x = cont.x + (cont.width - imgWidth) / 2;
 						break;
-					case HVisible.H_ALIGN_RIGHT:
+					case HVisible.HALIGN_RIGHT:
 						x = cont.x + (cont.width - imgWidth);
 						break;
 					default:
@@ -147,13 +147,13 @@ public class HAnimateLook implements HExtendedLook
 
 				switch (c.getVerticalAlignment())
 				{
-					case HVisible.V_ALIGN_TOP:
+					case HVisible.VALIGN_TOP:
 						y = cont.y;
 						break;
-					case HVisible.V_ALIGN_CENTER:
+					case HVisible.VALIGN_CENTER:
 						y = cont.y + (cont.height - imgHeight) / 2;
 						break;
-					case HVisible.V_ALIGN_BOTTOM:
+					case HVisible.VALIGN_BOTTOM:
 						y = cont.y + (cont.height - imgHeight);
 						break;
 					default:

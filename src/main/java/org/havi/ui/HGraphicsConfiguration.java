@@ -71,10 +71,10 @@ public class HGraphicsConfiguration extends HScreenConfiguration {
                 HGraphicsConfigTemplate.REQUIRED_NOT);
 
         if (getFlickerFilter())
-            confTemp.setPreference(HGraphicsConfigTemplate.FLICKER_FILTER,  
+            confTemp.setPreference(HGraphicsConfigTemplate.FLICKER_FILTERING,  
                 HGraphicsConfigTemplate.REQUIRED);
         else
-            confTemp.setPreference(HGraphicsConfigTemplate.FLICKER_FILTER,  
+            confTemp.setPreference(HGraphicsConfigTemplate.FLICKER_FILTERING,  
                 HGraphicsConfigTemplate.REQUIRED_NOT);
         return confTemp;
     }

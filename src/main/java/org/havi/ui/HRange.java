@@ -19,7 +19,7 @@ public class HRange extends HStaticRange implements HNavigable
     public HRange()
     {
 		super();
-		_delegate = new NavigableDelegate((HNavigable) this);
+		_delegate = new NavigableDelegate(this);
 		try	{ setLook(getDefaultLook()); } catch (HInvalidLookException e) {}
     }
     
@@ -34,7 +34,7 @@ public class HRange extends HStaticRange implements HNavigable
     public HRange(int x,int y,int width,int height)
     {
 		super(x,y,width,height);
-		_delegate = new NavigableDelegate((HNavigable) this);
+		_delegate = new NavigableDelegate(this);
 		try	{ setLook(getDefaultLook()); } catch (HInvalidLookException e) {}
     }
 
@@ -53,7 +53,7 @@ public class HRange extends HStaticRange implements HNavigable
      public HRange(int x,int y,int width,int height,int minValue,int maxValue,int value,int step)
     {
 		super(x,y,width,height,minValue,maxValue,value,step);
-		_delegate = new NavigableDelegate((HNavigable) this);
+		_delegate = new NavigableDelegate(this);
 		try	{ setLook(getDefaultLook()); } catch (HInvalidLookException e) {}
     }
 

@@ -132,7 +132,8 @@ public class HScene extends Container implements HComponentOrdering, ImageObserv
 				SceneManager.getInstance().setClear(this);
 			}
 
-			super.setVisible(b);
+			// Component.setVisible(true) calls show(), which calls back here
+			if (b) super.show(); else super.setVisible(b);
 		}
 
 		if (b && !isDisposed)

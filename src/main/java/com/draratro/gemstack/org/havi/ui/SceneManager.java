@@ -39,6 +39,7 @@ public class SceneManager extends SynchronousAppObject{
 		frame = new HAViFrame(this);
 		frame.setSize(HScreen.getDefaultHScreen().getDefaultHGraphicsDevice()
 				.getCurrentConfiguration().getPixelResolution());
+		frame.setUndecorated(true);
 		frame.setBackground(new Color(0, 0, 0, 0));
 		frame.setResizable(false);
 		frame.setLayout(null);
