@@ -1,0 +1,125 @@
+/*
+ * The example host: the Blu-ray player's part and no more. Loads the stack (whose Init reads the
+ * settings), starts it, mounts the disc (the folder bluray.vfs.root), starts the first title and
+ * delivers the remote control keys named on standard input, one a line, as the player does:
+ * first to the stack's EventManager (completeDelivery), then, unless an exclusive user event
+ * listener took it, as an AWT key event to the focus owner. "quit" or the end of input ends it.
+ */
+package player;
+
+import com.draratro.bdjstack.init.Init;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+
+import org.bluray.ui.event.HRcEvent;
+import org.dvb.event.EventManager;
+
+public final class Main {
+
+    // key name -> key code
+    private static final HashMap keys = new HashMap();
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws IOException {
+	Init.start(false, args);
+	DiscManagerImpl.inserted();
+	initKeys();
+	AppManager.startTitle(0);
+
+	BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+	String line;
+	while ((line = in.readLine()) != null) {
+	    String name = line.trim().toUpperCase();
+	    if (name.length() == 0) {
+		continue;
+	    }
+	    if (name.equals("QUIT")) {
+		break;
+	    }
+	    Integer code = (Integer) keys.get(name);
+	    if (code == null) {
+		System.err.println("player: unknown key " + name);
+		continue;
+	    }
+	    deliverKey(code.intValue());
+	}
+	AppManager.shutdown();
+	System.exit(0);
+    }
+
+    /** Delivers one press and release of the key. */
+    public static void deliverKey(int code) {
+	char c = (code >= KeyEvent.VK_0 && code <= KeyEvent.VK_9) ? (char) code
+	    : (code == KeyEvent.VK_ENTER ? '\n' : KeyEvent.CHAR_UNDEFINED);
+	deliver(KeyEvent.KEY_PRESSED, code, c);
+	deliver(KeyEvent.KEY_RELEASED, code, c);
+    }
+
+    private static void deliver(int type, int code, char c) {
+	EventManager em = EventInit.getEventManager();
+	if (em == null) {
+	    em = EventManager.getInstance();
+	}
+	Boolean taken = (Boolean) Callback.call("org.dvb.event.EventManager", "completeDelivery",
+		new Class[] { Integer.TYPE, Integer.TYPE, Character.TYPE }, em,
+		new Object[] { new Integer(type), new Integer(code), new Character(c) });
+	if (taken.booleanValue()) {
+	    return;
+	}
+	KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+	Component target = kfm.getFocusOwner();
+	if (target == null) {
+	    target = kfm.getFocusedWindow();
+	}
+	if (target == null) {
+	    System.err.println("player: no focus owner for key " + code);
+	    return;
+	}
+	AWTEvent e = new KeyEvent(target, type, System.currentTimeMillis(), 0, code, c);
+	Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(e);
+    }
+
+    private static void initKeys() {
+	key("UP", KeyEvent.VK_UP);
+	key("DOWN", KeyEvent.VK_DOWN);
+	key("LEFT", KeyEvent.VK_LEFT);
+	key("RIGHT", KeyEvent.VK_RIGHT);
+	key("ENTER", KeyEvent.VK_ENTER);
+	for (int i = 0; i <= 9; i++) {
+	    key(String.valueOf(i), KeyEvent.VK_0 + i);
+	}
+	key("PAUSE", KeyEvent.VK_PAUSE);
+	key("PLAY", HRcEvent.VK_PLAY);
+	key("STOP", HRcEvent.VK_STOP);
+	key("REWIND", HRcEvent.VK_REWIND);
+	key("FAST_FWD", HRcEvent.VK_FAST_FWD);
+	key("TRACK_PREV", HRcEvent.VK_TRACK_PREV);
+	key("TRACK_NEXT", HRcEvent.VK_TRACK_NEXT);
+	key("POPUP_MENU", HRcEvent.VK_POPUP_MENU);
+	key("STILL_OFF", HRcEvent.VK_STILL_OFF);
+	// colour keys VK_COLORED_KEY_0..3 in the order sony.colorkeys gives (B, R, G, Y)
+	String order = System.getProperty("sony.colorkeys", "BRGY").toUpperCase();
+	String[] names = new String[] { "BLUE", "RED", "GREEN", "YELLOW" };
+	for (int i = 0; i < 4 && i < order.length(); i++) {
+	    for (int j = 0; j < names.length; j++) {
+		if (names[j].charAt(0) == order.charAt(i)) {
+		    key(names[j], HRcEvent.VK_COLORED_KEY_0 + i);
+		}
+	    }
+	}
+    }
+
+    private static void key(String name, int code) {
+	keys.put(name, new Integer(code));
+    }
+}
