@@ -1,0 +1,112 @@
+package test;
+
+import com.draratro.bdjstack.init.Init;
+import com.draratro.bdjstack.system.BDJModule;
+
+import org.dvb.application.AppID;
+import org.dvb.application.AppProxy;
+import org.dvb.application.AppStateChangeEvent;
+import org.dvb.application.AppStateChangeEventListener;
+import org.dvb.application.AppsDatabase;
+import org.dvb.application.DVBJProxy;
+
+import player.AppManager;
+import player.DiscManagerImpl;
+
+/**
+ * The tests' player: boots the stack once, as the example host does, on the
+ * test disc (target/test-disc), and runs the test xlets' scenarios.
+ */
+public final class TestPlayer {
+    private static boolean booted;
+
+    private TestPlayer() {
+    }
+
+    public static synchronized void boot() {
+	if (!booted) {
+	    Init.start(false, new String[0]);
+	    DiscManagerImpl.inserted();
+	    booted = true;
+	}
+	if (BDJModule.getInstance().getCurrentTitle() != 1) {
+	    title(1);
+	}
+    }
+
+    /** Starts a title as the player does and waits until it is current. */
+    public static void title(int title) {
+	AppManager.startTitle(title);
+	long end = System.currentTimeMillis() + 10000;
+	while (BDJModule.getInstance().getCurrentTitle() != title && System.currentTimeMillis() < end) {
+	    sleep(20);
+	}
+    }
+
+    public static DVBJProxy proxy(int aid) {
+	return (DVBJProxy) AppsDatabase.getAppsDatabase().getAppProxy(new AppID(1, aid));
+    }
+
+    /**
+     * Starts application (1, aid) of the current title with the scenario
+     * test.xlet.&lt;scenario&gt; and its arguments, waits for the scenario's result
+     * ("ok" or what it threw) and stops the application again.
+     */
+    public static String run(int aid, String scenario, String[] args) throws InterruptedException {
+	boot();
+	String[] all = new String[args.length + 1];
+	all[0] = scenario;
+	System.arraycopy(args, 0, all, 1, args.length);
+	Probe.remove(scenario);
+	DVBJProxy proxy = proxy(aid);
+	stop(proxy);
+	proxy.start(all);
+	Object result = Probe.await(scenario, 30000);
+	stop(proxy);
+	return String.valueOf(result);
+    }
+
+    /** Application A: signed, with the permissions its request file asks. */
+    public static final int A = 0x4001;
+    /** Application B: signed, no request file of its own. */
+    public static final int B = 0x4002;
+    /** Application U: unsigned. */
+    public static final int U = 0x0001;
+
+    public static String run(String scenario) throws InterruptedException {
+	return run(A, scenario, new String[0]);
+    }
+
+    /** Stops the application, if it runs, and waits until it is destroyed. */
+    public static void stop(AppProxy proxy) throws InterruptedException {
+	if (proxy.getState() == AppProxy.NOT_LOADED) {
+	    return;
+	}
+	final Object done = new Object();
+	AppStateChangeEventListener l = new AppStateChangeEventListener() {
+	    public void stateChange(AppStateChangeEvent e) {
+		synchronized (done) {
+		    done.notifyAll();
+		}
+	    }
+	};
+	proxy.addAppStateChangeEventListener(l);
+	synchronized (done) {
+	    proxy.stop(true);
+	    long end = System.currentTimeMillis() + 10000;
+	    // a destroyed application reads as not loaded
+	    while (proxy.getState() != AppProxy.NOT_LOADED && System.currentTimeMillis() < end) {
+		done.wait(100);
+	    }
+	}
+	proxy.removeAppStateChangeEventListener(l);
+    }
+
+    public static void sleep(long ms) {
+	try {
+	    Thread.sleep(ms);
+	} catch (InterruptedException e) {
+	    Thread.currentThread().interrupt();
+	}
+    }
+}
