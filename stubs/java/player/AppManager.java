@@ -214,6 +214,7 @@ public final class AppManager {
 	    }
 	}
 
+	PlaybackControlEngine.titleChanged();
 	com.draratro.bdjstack.system.BDJModule.getInstance().setCurrentTitle(n);
 	PDBuilderImpl.setFileAccessInfoPaths((bdjo != null) ? bdjo.fileAccess : "");
 	for (int i = 0; bdjo != null && i < bdjo.cacheTypes.length; i++) {
@@ -352,7 +353,7 @@ public final class AppManager {
 	    return;
 	}
 	try {
-	    a.launcher.start();
+	    a.launcher.start(callerArgs);
 	} catch (Throwable t) {
 	    t.printStackTrace();
 	    report(a, PAUSED, STARTED, true);

@@ -8,6 +8,8 @@
 package player;
 
 import com.draratro.bdjstack.init.Init;
+import com.draratro.bdjstack.security.ssl.BDSSLSocketFactory;
+import com.ibm.oti.bdj.security.J9X509Provider;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -17,6 +19,7 @@ import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.security.Security;
 import java.util.HashMap;
 
 import org.bluray.ui.event.HRcEvent;
@@ -31,8 +34,7 @@ public final class Main {
     }
 
     public static void main(String[] args) throws IOException {
-	Init.start(false, args);
-	DiscManagerImpl.inserted();
+	boot(args);
 	initKeys();
 	AppManager.startTitle(0);
 
@@ -57,11 +59,25 @@ public final class Main {
 	System.exit(0);
     }
 
+    /**
+     * The player's JVM with its trust manager provider and BDSSLSocketFactory as its SSL socket
+     * factory, the stack started, the disc mounted.
+     */
+    public static void boot(String[] args) {
+	Security.addProvider(new J9X509Provider());
+	Security.setProperty("ssl.SocketFactory.provider", BDSSLSocketFactory.class.getName());
+	Init.start(false, args);
+	DiscManagerImpl.inserted();
+    }
+
     /** Delivers one press and release of the key. */
     public static void deliverKey(int code) {
 	char c = (code >= KeyEvent.VK_0 && code <= KeyEvent.VK_9) ? (char) code
 	    : (code == KeyEvent.VK_ENTER ? '\n' : KeyEvent.CHAR_UNDEFINED);
 	deliver(KeyEvent.KEY_PRESSED, code, c);
+	if (c != KeyEvent.CHAR_UNDEFINED) {
+	    deliver(KeyEvent.KEY_TYPED, code, c);
+	}
 	deliver(KeyEvent.KEY_RELEASED, code, c);
     }
 
@@ -85,7 +101,9 @@ public final class Main {
 	    System.err.println("player: no focus owner for key " + code);
 	    return;
 	}
-	AWTEvent e = new KeyEvent(target, type, System.currentTimeMillis(), 0, code, c);
+	// a typed key carries only its character
+	AWTEvent e = new KeyEvent(target, type, System.currentTimeMillis(), 0,
+		(type == KeyEvent.KEY_TYPED) ? KeyEvent.VK_UNDEFINED : code, c);
 	Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(e);
     }
 

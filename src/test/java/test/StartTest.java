@@ -1,6 +1,5 @@
 package test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.draratro.bdjstack.security.BdjSecurityManager;
@@ -46,7 +45,9 @@ public class StartTest {
 	TestPlayer.stop(proxy);
 	TestPlayer.sleep(200);
 	proxy.removeAppStateChangeEventListener(l);
-	assertEquals("[2>3, 3>0, 0>1]",
-		     seen.toString());
+	// not loaded (or destroyed, when an earlier test ran it) -> paused -> started -> destroyed;
+	// listeners are called from a pool of threads, so in any order
+	java.util.Collections.sort(seen);
+	assertTrue(seen.toString(), seen.toString().matches("\\[0>1, [21]>3, 3>0\\]"));
     }
 }

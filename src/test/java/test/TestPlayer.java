@@ -1,6 +1,5 @@
 package test;
 
-import com.draratro.bdjstack.init.Init;
 import com.draratro.bdjstack.system.BDJModule;
 
 import org.dvb.application.AppID;
@@ -11,7 +10,7 @@ import org.dvb.application.AppsDatabase;
 import org.dvb.application.DVBJProxy;
 
 import player.AppManager;
-import player.DiscManagerImpl;
+import player.Main;
 
 /**
  * The tests' player: boots the stack once, as the example host does, on the
@@ -25,8 +24,7 @@ public final class TestPlayer {
 
     public static synchronized void boot() {
 	if (!booted) {
-	    Init.start(false, new String[0]);
-	    DiscManagerImpl.inserted();
+	    Main.boot(new String[0]);
 	    booted = true;
 	}
 	if (BDJModule.getInstance().getCurrentTitle() != 1) {
@@ -77,9 +75,9 @@ public final class TestPlayer {
 	return run(A, scenario, new String[0]);
     }
 
-    /** Stops the application, if it runs, and waits until it is destroyed. */
+    /** Stops the application, if it is loaded, and waits until it is destroyed. */
     public static void stop(AppProxy proxy) throws InterruptedException {
-	if (proxy.getState() == AppProxy.NOT_LOADED) {
+	if (!loaded(proxy)) {
 	    return;
 	}
 	final Object done = new Object();
@@ -94,12 +92,17 @@ public final class TestPlayer {
 	synchronized (done) {
 	    proxy.stop(true);
 	    long end = System.currentTimeMillis() + 10000;
-	    // a destroyed application reads as not loaded
-	    while (proxy.getState() != AppProxy.NOT_LOADED && System.currentTimeMillis() < end) {
+	    while (loaded(proxy) && System.currentTimeMillis() < end) {
 		done.wait(100);
 	    }
 	}
 	proxy.removeAppStateChangeEventListener(l);
+    }
+
+    // a destroyed application reads as not loaded, one of another title as invalid
+    private static boolean loaded(AppProxy proxy) {
+	int state = proxy.getState();
+	return state == AppProxy.STARTED || state == AppProxy.PAUSED || state == DVBJProxy.LOADED;
     }
 
     public static void sleep(long ms) {

@@ -117,7 +117,11 @@ public final class AppLauncher implements Runnable {
 	initialized = true;
     }
 
-    public void start() throws Throwable {
+    /** startXlet; callerArgs: the parameters of the application that starts it, or null to keep them. */
+    public void start(String[] callerArgs) throws Throwable {
+	if (callerArgs != null) {
+	    xletContext.setCallerParameters(callerArgs);
+	}
 	call(START, 0);
     }
 

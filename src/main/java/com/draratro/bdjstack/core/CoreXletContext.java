@@ -31,7 +31,7 @@ public class CoreXletContext implements XletContext {
 
     private final CoreAppContext appContext;
     private final String[] args;
-    private final String[] callerParameters;
+    private String[] callerParameters;
 
     /**
      * @param appContext the xlet's application
@@ -48,6 +48,11 @@ public class CoreXletContext implements XletContext {
 
     public CoreAppContext getAppContext() {
 	return appContext;
+    }
+
+    // an application starting the initialised xlet gives its parameters
+    void setCallerParameters(String[] callerParameters) {
+	this.callerParameters = callerParameters;
     }
 
     public Object getXletProperty(String key) {

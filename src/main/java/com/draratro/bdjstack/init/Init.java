@@ -54,7 +54,7 @@ public class Init {
 
 	if (args.length > 0 && args[0].equals("-verbose")) {
 	    // enable verbose mode.
-	    DebugOutput.initFromFile(System.getProperty("java.home", "") + "debug.ini");
+	    DebugOutput.initFromFile(System.getProperty("java.home", "") + File.separator + "debug.ini");
 	    enableStdio(true);
 	}
 

@@ -11,9 +11,11 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.security.AccessController;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivilegedAction;
 import java.security.ProviderException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -77,7 +79,7 @@ public class BDSSLSocketFactory extends SSLSocketFactory {
 
             trustManagers = new TrustManager[] { trust };
             
-            SSLContext context = SSLContext.getInstance("TLSv1");
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, trustManagers, null);
             
             result = context.getSocketFactory();
@@ -250,7 +252,12 @@ public class BDSSLSocketFactory extends SSLSocketFactory {
             if (sf != null) {
                 return sf;
             } else {
-                sf =  createDefault();
+                // the platform reads the application's certificate files, not the application
+                sf = (SSLSocketFactory) AccessController.doPrivileged(new PrivilegedAction() {
+                    public Object run() {
+                        return createDefault();
+                    }
+                });
                 socketFactoryMap.put(context, sf);
                 return sf;
             }

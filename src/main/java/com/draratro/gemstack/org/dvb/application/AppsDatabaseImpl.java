@@ -14,8 +14,6 @@ import org.dvb.application.AppsDatabase;
 import org.dvb.application.AppsDatabaseEvent;
 import org.dvb.application.AppsDatabaseEventListener;
 import org.dvb.application.AppsDatabaseFilter;
-import org.dvb.application.CurrentServiceFilter;
-import org.dvb.application.RunningApplicationsFilter;
 
 /**
  *DVB AppsDatabase implementation
@@ -211,9 +209,7 @@ public class AppsDatabaseImpl extends AppsDatabase {
         if (filter == null || arr == null || arr.length == 0)
             return false;
 
-        return (filter instanceof CurrentServiceFilter
-                ||
-                filter instanceof RunningApplicationsFilter);
+        return true;
     }
 
   // filters methods for stack call

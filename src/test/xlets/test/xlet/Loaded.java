@@ -1,0 +1,8 @@
+package test.xlet;
+
+/** J5: a class the scenario Loader loads again through a DVBClassLoader. */
+public class Loaded {
+    public String toString() {
+	return System.getProperty("bluray.vfs.root");
+    }
+}
