@@ -3,8 +3,8 @@
  * com.draratro.bdjstack.javax.media.controls.PlaybackControlEngine. It plays the disc's playlists
  * (com.draratro.bdjstack.ti) on the wall clock: the position advances in 45 kHz ticks at the set rate
  * from the moment play starts and stops at the playlist's end. One timer thread calls the engine back
- * (play items, marks, event times, stop position, end of media) the way the player does. It also keeps
- * the stream selection, the registers (4096 GPRs, 128 PSRs) and the mixer values.
+ * (play items, marks, event times, stop position, end of media, stream selections) the way the player
+ * does. It also keeps the stream selection, the registers (4096 GPRs, 128 PSRs) and the mixer values.
  */
 package player;
 
@@ -161,6 +161,18 @@ public final class PlaybackControlEngine {
 	}
     }
 
+    // a title change ends the old title's playback (AppManager.jump)
+    static void titleChanged() {
+	boolean playing;
+	synchronized (lock) {
+	    playing = active;
+	    stopPlay(null, true);
+	}
+	if (playing) {
+	    Callback.call(ENGINE, "postStopEvent", new Class[0], null, new Object[0]);
+	}
+    }
+
     public static int getCurrentPlayItemId(com.draratro.bdjstack.javax.media.controls.PlaybackControlEngine engine) {
 	synchronized (lock) {
 	    return active ? itemAt(position(System.nanoTime())) : -1;
@@ -180,7 +192,7 @@ public final class PlaybackControlEngine {
 
     public static long getPlayableTime(com.draratro.bdjstack.javax.media.controls.PlaybackControlEngine engine) {
 	synchronized (lock) {
-	    return (playList != null) ? duration : -1;
+	    return (playList != null && active) ? duration : -1;	// a stopped playlist is forgotten
 	}
     }
 
@@ -336,6 +348,7 @@ public final class PlaybackControlEngine {
 		return false;
 	    }
 	    primaryAudio = n;
+	    selected(-1, n, -1, -1);
 	    return true;
 	}
     }
@@ -346,6 +359,7 @@ public final class PlaybackControlEngine {
 		return false;
 	    }
 	    secondaryAudio = n;
+	    selected(-1, -1, n, -1);
 	    return true;
 	}
     }
@@ -355,6 +369,7 @@ public final class PlaybackControlEngine {
 	    int n = numberOf(PRIMARY_AUDIO, language);
 	    if (n > 0) {
 		primaryAudio = n;
+		selected(-1, n, -1, -1);
 	    }
 	    return n > 0;
 	}
@@ -365,6 +380,7 @@ public final class PlaybackControlEngine {
 	    int n = numberOf(SECONDARY_AUDIO, language);
 	    if (n > 0) {
 		secondaryAudio = n;
+		selected(-1, -1, n, -1);
 	    }
 	    return n > 0;
 	}
@@ -412,6 +428,7 @@ public final class PlaybackControlEngine {
 		return false;
 	    }
 	    subtitle = n;
+	    selected(-1, -1, -1, n);
 	    return true;
 	}
     }
@@ -421,6 +438,7 @@ public final class PlaybackControlEngine {
 	    int n = numberOf(SUBTITLE, language);
 	    if (n > 0) {
 		subtitle = n;
+		selected(-1, -1, -1, n);
 	    }
 	    return n > 0;
 	}
@@ -652,6 +670,7 @@ public final class PlaybackControlEngine {
 		return false;
 	    }
 	    secondaryVideo = n;
+	    selected(n, -1, -1, -1);
 	    return true;
 	}
     }
@@ -917,6 +936,16 @@ public final class PlaybackControlEngine {
 	}
 	if (secondaryVideo > count(item, SECONDARY_VIDEO)) {
 	    secondaryVideo = 0xFF;
+	}
+    }
+
+    // a stream of the playing playlist was selected: the player reports it (secondary video, primary
+    // audio, secondary audio, subtitle; -1 for the others)
+    private static void selected(int sv, int pa, int sa, int p) {
+	if (active) {
+	    post("postMediaSelectEvent", new Class[] { Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE },
+		 new Object[] { new Integer(itemAt(position(System.nanoTime()))), new Integer(sv), new Integer(pa),
+				new Integer(sa), new Integer(p) });
 	}
     }
 

@@ -49,6 +49,8 @@ public final class SoundManager {
     private static final float[] panLR = new float[CHANNELS];
     private static final float[] panFR = new float[CHANNELS];
 
+    private static int starts = 0;    // clips started so far
+
     static {
 	for (int i = 0; i < CHANNELS; i++) {
 	    boundId[i] = -1;
@@ -160,6 +162,7 @@ public final class SoundManager {
 	    }
 	    playing[ch] = true;
 	    paused[ch] = false;
+	    starts++;
 	    end[ch] = System.nanoTime() + Math.max(0, length[ch] - ms * 1000000L);
 	    wake();
 	    return true;
@@ -255,6 +258,32 @@ public final class SoundManager {
     public static void setPanningPosition(com.draratro.bdjstack.javax.media.controls.SoundManager manager, int ch, float lr, float fr) {
 	setPanningLR(manager, ch, lr);
 	setPanningFR(manager, ch, fr);
+    }
+
+    /* What the mixer does, for the tests */
+
+    public static int getStarts() {
+	synchronized (lock) {
+	    return starts;
+	}
+    }
+
+    // the channels playing now
+    public static int getPlaying() {
+	synchronized (lock) {
+	    int n = 0;
+	    for (int i = 0; i < CHANNELS; i++) {
+		n += playing[i] ? 1 : 0;
+	    }
+	    return n;
+	}
+    }
+
+    // the clips allocated in the clip memory
+    public static int getClips() {
+	synchronized (lock) {
+	    return clips.size();
+	}
     }
 
     /* Helpers */

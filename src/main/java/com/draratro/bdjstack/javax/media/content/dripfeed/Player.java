@@ -77,7 +77,6 @@ public class Player extends AbstractPlayer {
 
   public boolean doPlayerDeallocate() {
     try {
-      listPlayers.removeElement(this);
       dripFrame = null;
     } catch (NotOwnerException nooe) {
       // Do not return the resource
@@ -92,6 +91,7 @@ public class Player extends AbstractPlayer {
   }
 
   public void doPlayerClose() {
+    listPlayers.removeElement(this);
   }
 
   public void doPlayerSetMediaTime( Time t ) {
