@@ -37,6 +37,9 @@ public class ServiceDomain {
 
 	/** JarDescriptorFactory of associated DVBJ Application */
 	private JarDescriptorFactory jdf = null;
+
+	/** the mounted JAR, /dsm/nnnnn.jar */
+	private String mountPath = null;
 	
 	public ServiceDomain() {
 		new Cleanup();
@@ -99,6 +102,7 @@ public class ServiceDomain {
 
 	private void attachInternal(String jarCacheId, String pathSegments) {
 		final String dsmPath = "/dsm/" + jarCacheId + ".jar";
+		mountPath = dsmPath;
 
 		if (pathSegments == null) {
 			pathSegments = ".";
@@ -157,9 +161,7 @@ public class ServiceDomain {
 		if (dbPathSgmt != null) {
 			path += "/" + dbPathSgmt;
 			File entryFile = new File(path);
-			if (entryFile.exists()) {
-				throw new NotLoadedException(loc.toString());
-			} else {
+			if (!entryFile.exists()) {
 				throw new FileNotFoundException(loc.toString());
 			}
 		}
@@ -178,13 +180,7 @@ public class ServiceDomain {
 			return null;
 		}
 		
-		final BDLocator bdLoc = (BDLocator)locator;
-	
-		DecimalFormat df = new DecimalFormat("00000");
-		String num = df.format(bdLoc.getJarFileId());
-		String path = "/dsm/" + num + ".jar";
-				
-		return new DSMCCObject(path);
+		return new DSMCCObject(mountPath);
 	}
 	
 	public boolean isNetworkConnectionAvailable() {

@@ -22,7 +22,7 @@ public class ComponentsRequest extends SIAbstractRequest {
 	if (tag.startsWith("V1:")) {
 	    return 0;
 	} else if (tag.startsWith("V2:")) {
-	    return 0;
+	    return 5;
 	} else if (tag.startsWith("A1:")) {
 	    return 1;
 	} else if (tag.startsWith("A2:")) {
@@ -78,7 +78,9 @@ public class ComponentsRequest extends SIAbstractRequest {
 		int streamType = getStreamType(tags[i]);
 		int streamId = getStreamId(tags[i]);
 		Stream stream = Database.getDatabase().getStream(playlistId, playitemId, streamType, streamId);
-	    
+		if (stream == null) {
+		    throw new InvalidLocatorException("no stream " + tags[i]);
+		}
 		result[i] = new ServiceComponentImpl(manager, service, playlist, playitem, stream);
 	    }
 	} catch (InvalidLocatorException ilex) {

@@ -178,7 +178,7 @@ public class DSMCCStreamEventImpl implements StreamMarkListener
             //
             // trigger_name loop
             //
-            byte trigger_name_length = dataInputStream.readByte(); // 8bits Field
+            int trigger_name_length = dataInputStream.readUnsignedByte(); // 8bits Field
             byte[] trigger_name_char = new byte[trigger_name_length];
             for(int j = 0; j < trigger_name_length; j++) {
                 trigger_name_char[j] = dataInputStream.readByte(); // 8bits Field
@@ -223,7 +223,7 @@ public class DSMCCStreamEventImpl implements StreamMarkListener
                 //
                 // private_data_length
                 //
-                byte private_data_length = dataInputStream.readByte();  // 8bits Field
+                int private_data_length = dataInputStream.readUnsignedByte();  // 8bits Field
                 byte reserved_3 = dataInputStream.readByte();           // Reserved 8bits
 
                 //

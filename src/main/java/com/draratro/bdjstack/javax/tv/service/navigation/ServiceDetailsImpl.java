@@ -165,7 +165,7 @@ public class ServiceDetailsImpl extends SIElementImpl implements ServiceDetails,
         ServiceComponentImpl[] newComponents = getComponents();
 
         // notify new components
-        if ((components != null) && (newComponents != null)) {
+        if (newComponents != null) {
             for (int ct = 0; ct < newComponents.length; ct++) {
                 for (int i = 0; i < listeners.size(); i++) {
                     ServiceComponentChangeListener l = (ServiceComponentChangeListener) listeners.get(i);
