@@ -36,7 +36,7 @@ public abstract class FrameAccurateAnimation extends Component
 
   private static boolean isSupportedFrameRate(float frameRate)
   {
-    return (frameRate == 23.976F) || (frameRate == 24.0F) || (frameRate == 25.0F) || (frameRate == 29.97F) || (frameRate == 59.94F);
+    return (frameRate == 23.976F) || (frameRate == 24.0F) || (frameRate == 25.0F) || (frameRate == 29.97F) || (frameRate == 50.0F) || (frameRate == 59.94F);
   }
 
   public static boolean setDefaultFrameRate(float frameRate)

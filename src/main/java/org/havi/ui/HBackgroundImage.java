@@ -215,7 +215,6 @@ public class HBackgroundImage {
     }
     catch (Throwable e) {
       e.printStackTrace();
-      manager.call(new LoadImage(new HBackgroundImageEvent(this, 3)));
     }
 
     if (buffer != null) {

@@ -459,6 +459,7 @@ public class HScene extends Container implements HComponentOrdering, ImageObserv
 
 	synchronized void postWindowEvent(int id)
 	{
+		HSceneEvent event = null;
 		if (windowListener != null && id >= HSceneEvent.HSCENE_FIRST && id <= HSceneEvent.HSCENE_LAST)
 		{
 
@@ -467,19 +468,22 @@ public class HScene extends Container implements HComponentOrdering, ImageObserv
 				return;
 			}
 
-			HSceneEvent event = new HSceneEvent(this, this, id);
-
-			AccessController.doPrivileged(new PostEventAction(event));
+			event = new HSceneEvent(this, this, id);
 		}
 
 		if (id == HSceneEvent.HSCENE_ACTIVATED)
 		{
 			isActive = true;
+			com.draratro.mhpstack.mhpsupport.focus.FocusManager.focusChanged(this, true);
 		}
 		else if (id == HSceneEvent.HSCENE_DEACTIVATED)
 		{
 			isActive = false;
+			com.draratro.mhpstack.mhpsupport.focus.FocusManager.focusChanged(this, false);
 		}
+		// posted once the state is set: processWindowEvent reads it on the event thread
+		if (event != null)
+			AccessController.doPrivileged(new PostEventAction(event));
 	}
 
 	private class PostEventAction implements PrivilegedAction
@@ -539,8 +543,9 @@ public class HScene extends Container implements HComponentOrdering, ImageObserv
 
 			if (isVisible())
 			{
-				postActivatedEvent();
+				// reordering removes the scene from the window, which drops its pending events
 				new ComponentOrderingDelegate(frame).popToFront(this);
+				postActivatedEvent();
 
 				PostEventAction postPaintAction = new PostEventAction(new PaintEvent(this, PaintEvent.PAINT, new Rectangle(0, 0, getWidth(), getHeight())));
 				AccessController.doPrivileged(postPaintAction);
@@ -620,6 +625,8 @@ public class HScene extends Container implements HComponentOrdering, ImageObserv
 			((Frame) getParent()).requestFocus();
 		}
 		super.setVisible(false);
+		// before the events are posted: it drops the scene's pending events
+		super.removeNotify();
 
 		postDeactivatedEvent();
 		postWindowEvent(HSceneEvent.HSCENE_CLOSED); 
@@ -640,8 +647,6 @@ public class HScene extends Container implements HComponentOrdering, ImageObserv
 		}
 		
 		removeAll();
-
-		super.removeNotify();
 	}
 
 	public boolean addShortcut(int keycode, HActionable command)

@@ -67,7 +67,7 @@ public class HSceneFactory {
                     // add SCENE_SCREEN_LOCATION to the template
                     t.setPreference(HSceneTemplate.SCENE_SCREEN_LOCATION, screenPoint, screenPointPriority);
                     // remove SCENE_PIXEL_LOCATION to the template in order to give priority to SCENE_SCREEN_LOCATION
-                    t.setPreference(HSceneTemplate.SCENE_PIXEL_LOCATION, null, HSceneTemplate.UNNECESSARY);
+                    t.setPreference(HSceneTemplate.SCENE_PIXEL_LOCATION, location, HSceneTemplate.UNNECESSARY);
                 }
             }
             t.setPreference(HSceneTemplate.SCENE_SCREEN_LOCATION, screenPoint, screenPointPriority);
@@ -100,7 +100,7 @@ public class HSceneFactory {
                     // add SCENE_SCREEN_DIMENSION to the template
                     t.setPreference(HSceneTemplate.SCENE_SCREEN_DIMENSION, screenDimension, screenDimensionPriority);
                     // remove SCENE_PIXEL_DIMENSION to the template in order to give priority to SCENE_SCREEN_DIMENSION
-                    t.setPreference(HSceneTemplate.SCENE_PIXEL_DIMENSION, null, HSceneTemplate.UNNECESSARY);
+                    t.setPreference(HSceneTemplate.SCENE_PIXEL_DIMENSION, resolution, HSceneTemplate.UNNECESSARY);
                 }
             }
             t.setPreference(HSceneTemplate.SCENE_SCREEN_DIMENSION, screenDimension, screenDimensionPriority);

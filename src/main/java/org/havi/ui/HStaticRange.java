@@ -185,7 +185,7 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
     }
 
     if (getBehavior() == SCROLLBAR_BEHAVIOR) {
-      if (_minimum + minOffset >= _maximum + maxOffset) {
+      if (_minimum + minOffset >= _maximum - maxOffset) {
         throw new IllegalArgumentException();
       }
     }

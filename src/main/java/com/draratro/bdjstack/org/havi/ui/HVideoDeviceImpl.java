@@ -196,7 +196,7 @@ public class HVideoDeviceImpl {
             videoconfig.setScreenArea(hscreenrectangle);
             return videoconfig;
         }
-        if(hvideoconfigtemplate.getPreferencePriority(16) == 1) {
+        if(hvideoconfigtemplate instanceof BDVideoConfigTemplate && hvideoconfigtemplate.getPreferencePriority(16) == 1) {
             return null;
         }
         for(int i = 0; i < matches.length; i++) {

@@ -71,7 +71,6 @@ public class SceneManager extends SynchronousAppObject{
 		if(prefVal == 1 || prefVal == 2) {
 			if(location != null) {
 				newSceneRectangle.setLocation(location);
-				canHaveTheScene = true;
 			}
 			else
 				canHaveTheScene = false;
@@ -91,7 +90,6 @@ public class SceneManager extends SynchronousAppObject{
 						isLocationSscreenValid = false;
 				}
 				if(isLocationSscreenValid) {
-					canHaveTheScene = true;
 					newSceneRectangle.setLocation(new Point(pixelLocation.width, pixelLocation.height));
 				}else
 					canHaveTheScene = false;
@@ -112,7 +110,6 @@ public class SceneManager extends SynchronousAppObject{
 							.getCurrentConfiguration().getPixelResolution());
 				else
 					newSceneRectangle.setSize(size);
-				canHaveTheScene = true;
 			}
 		}
 
@@ -130,7 +127,6 @@ public class SceneManager extends SynchronousAppObject{
 						isSizeSscreenValid = false;
 				}
 				if(isSizeSscreenValid) {
-					canHaveTheScene = true;
 					newSceneRectangle.setSize(pixelSize);
 				}else
 					canHaveTheScene = false;

@@ -1,0 +1,14 @@
+package test.xlet;
+
+import org.havi.ui.HScene;
+import org.havi.ui.HSceneFactory;
+
+/** Application B's scene, shown for Scenes (J21); it stays until B is destroyed. */
+public class SceneB extends Scenario {
+    protected void test() throws Exception {
+	HScene scene = HSceneFactory.getInstance().getDefaultHScene();
+	scene.setBounds(0, 0, 800, 600);
+	scene.setVisible(true);
+	test.Probe.put("SceneB.scene", scene);
+    }
+}
