@@ -2,15 +2,23 @@
  * Stand-in for the Blu-ray player: the native half of com.draratro.bdjstack.org.bluray.vfs.VFSManagerImpl
  * (the virtual package manager). Keeps the VFS state (STABLE until an update is prepared), the
  * current and the prepared virtual package (manifest file, priority file), and the clips disabled
- * by number.
+ * by number. A commit installs the manifest and its signature as the disc's binding unit manifest,
+ * <binding unit root>/<org>/<disc id>/bumf.xml and bumf.sf, which the stack reads back.
  */
 package player;
 
+import com.draratro.gemstack.core.CoreAppContext;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Iterator;
 import java.util.TreeSet;
+
+import org.bluray.ti.DiscManager;
 
 public final class VFSManagerImpl {
 
@@ -53,6 +61,8 @@ public final class VFSManagerImpl {
 	}
 	if (!rollBack) {
 	    current = prepared;
+	    install(current[0], "bumf.xml");
+	    install(current[1], "bumf.sf");
 	}
 	prepared = null;
 	state = STABLE;
@@ -107,6 +117,28 @@ public final class VFSManagerImpl {
 	} catch (NumberFormatException e) {
 	    return null;
 	}
+    }
+
+    // copies a file of the package into the calling application's organisation's folder of the disc
+    private static void install(final String from, final String name) {
+	if (from == null) {
+	    return;
+	}
+	final String dir = System.getProperty("bluray.bindingunit.root") + "/"
+	    + Integer.toHexString(CoreAppContext.getContext().getCoreAppId().getOID()) + "/"
+	    + DiscManager.getDiscManager().getCurrentDisc().getId();
+	AccessController.doPrivileged(new PrivilegedAction() {
+	    public Object run() {
+		try {
+		    new File(dir).mkdirs();
+		    Files.copy(new File(from).toPath(), new File(dir, name).toPath(),
+			       StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+		    e.printStackTrace();
+		}
+		return null;
+	    }
+	});
     }
 
     private static boolean exists(final String path) {

@@ -12,8 +12,8 @@ import org.bluray.ti.DiscManager;
 
 class bdbindingunitarea extends PRFElementParser {
     private CoreAppId appId;
-    static final String bindingunitRoot = System.getProperty("bluray.bindingunit.root", "/bindingunit");
-    static final FilePermission buFilePermission = new FilePermission(bindingunitRoot, "read");
+    final String bindingunitRoot = System.getProperty("bluray.bindingunit.root", "/bindingunit");
+    final FilePermission buFilePermission = new FilePermission(bindingunitRoot, "read");
 
     public bdbindingunitarea(CoreAppId appid) {
         super("bd-bindingunitarea");

@@ -83,7 +83,16 @@ class BUFile extends BDJFile {
 	}
 
 	public boolean isDirectory(String path) {
-		return super.isDirectory(path);
+		String credentialPath = getCredentialPath(path, 1);
+		if (credentialPath != null) {
+			return super.isDirectory(credentialPath);
+		} else {
+			if (isGrantorPath(path, 1)) {
+				throw new AccessControlException("direct access to grantor path");
+			} else {
+				return super.isDirectory(path);
+			}
+		}
 	}
 
 	public boolean isFile(String path) {
@@ -143,7 +152,16 @@ class BUFile extends BDJFile {
 	}
 
 	public String[] list(String path) {
-		return super.list(path);
+		String credentialPath = getCredentialPath(path, 1);
+		if (credentialPath != null) {
+			return super.list(credentialPath);
+		} else {
+			if (isGrantorPath(path, 1)) {
+				throw new AccessControlException("direct access to grantor path");
+			} else {
+				return super.list(path);
+			}
+		}
 	}
 
 	public boolean mkdir(String path) {
@@ -152,7 +170,7 @@ class BUFile extends BDJFile {
 		if (credentialPath != null) {
 			return super.mkdir(credentialPath);
 		} else {
-			if (isGrantorPath(path, 1)) {
+			if (isGrantorPath(path, 2)) {
 				throw new AccessControlException("direct access to grantor path");
 			} else {
 				return super.mkdir(path);

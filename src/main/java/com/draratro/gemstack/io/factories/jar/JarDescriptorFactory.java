@@ -232,7 +232,7 @@ public class JarDescriptorFactory implements ComponentDescriptorFactory {
 
 	private JarFile getJarFile(String abspath) throws IOException {
 		JarFile jarFile = (JarFile) refJarFile.get();
-		if (jarFile != null)
+		if (jarFile != null && jarFile.getName().equals(abspath))
 			return jarFile;
 		
 		// get the JAR file::

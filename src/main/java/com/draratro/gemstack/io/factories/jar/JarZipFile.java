@@ -195,7 +195,7 @@ public class JarZipFile extends BDJZipFile {
 		    zis.closeEntry();
 		}
 		
-		return zis;
+		return null;
 	}
 	
 	/**

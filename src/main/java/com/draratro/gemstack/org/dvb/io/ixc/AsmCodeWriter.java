@@ -222,6 +222,14 @@ class AsmCodeWriter extends BufferWriter {
 		pushStack(ONE);
 	}
 
+	// ldc with a two-byte constant pool index
+	public void write_ldc_w(short iCP)
+	{
+		writeByte((byte) 19);
+		writeShort(iCP);
+		pushStack(ONE);
+	}
+
 	public void write_athrow()
 	{
 		writeByte((byte)191);

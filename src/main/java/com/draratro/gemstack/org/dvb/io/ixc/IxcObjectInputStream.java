@@ -56,7 +56,7 @@ class IxcObjectInputStream extends ObjectInputStream {
     protected Class resolveClass(ObjectStreamClass desc) {
 
         try {
-            return ((ClassLoader)m_TargetCL).loadClass(desc.getName());
+            return Class.forName(desc.getName(), false, (ClassLoader)m_TargetCL);
         } catch (ClassNotFoundException cnfe) {
             cnfe.printStackTrace();
         }

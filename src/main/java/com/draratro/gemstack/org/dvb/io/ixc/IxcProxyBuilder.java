@@ -5,6 +5,7 @@ import com.draratro.gemstack.core.CoreIxcClassLoader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -25,9 +26,10 @@ public class IxcProxyBuilder {
         }
 
         // in the package of an own interface, so that a package-private interface can be implemented
+        // (only then: a signed package takes no classes without its signers)
         String ifName = PROXY_SUPER_CLASS;
         for (int i = interfaces.length - 1; i >= 0; i--) {
-            if (interfaces[i] != Remote.class) {
+            if (interfaces[i] != Remote.class && !Modifier.isPublic(interfaces[i].getModifiers())) {
                 ifName = interfaces[i].getName().replace('.', '/');
             }
         }

@@ -248,8 +248,8 @@ class ProxyMethodGenerator extends MethodGenerator {
         
         code.write_aload_n((short) 0);
         code.write_aload((byte) index);
-        code.write_ldc((byte) getMethodNameStringEntry(cg, method));
-        code.write_ldc((byte) getMethodDescStringEntry(cg, method));
+        code.write_ldc_w(getMethodNameStringEntry(cg, method));
+        code.write_ldc_w(getMethodDescStringEntry(cg, method));
         code.write_invokevirtual((short) (slot - 1), sizeRet, getInvokeMethod(cg, method, remoteClass));
     }
 
@@ -304,12 +304,15 @@ class ProxyMethodGenerator extends MethodGenerator {
         } else if (type == Double.TYPE) {
             nTypeIndex = getClassIndex(cg, doubleClass == null? (doubleClass = classForName("java.lang.Double")) : doubleClass);
             nConstIndex = getConstrPrimType(cg, doubleClass == null? (doubleClass = classForName("java.lang.Double")) : doubleClass, Double.TYPE);
+        } else if (type == Byte.TYPE) {
+            nTypeIndex = getClassIndex(cg, Byte.class);
+            nConstIndex = getConstrPrimType(cg, Byte.class, Byte.TYPE);
         }
         
         code.write_new(nTypeIndex);
         code.write_dup();
         if (index < 4) {
-            if (type == Integer.TYPE)
+            if (type == Integer.TYPE || type == Byte.TYPE)
                 code.write_iload_n(index);
             else if (type == Boolean.TYPE)
                 code.write_iload_n(index);
@@ -324,7 +327,7 @@ class ProxyMethodGenerator extends MethodGenerator {
             else if (type == Double.TYPE)
                 code.write_dload_n(index);
         } else {
-            if (type == Integer.TYPE)
+            if (type == Integer.TYPE || type == Byte.TYPE)
                 code.write_iload((byte) index);
             else if (type == Boolean.TYPE)
                 code.write_iload((byte) index);
@@ -413,6 +416,10 @@ class ProxyMethodGenerator extends MethodGenerator {
         } else if (type == Short.TYPE) {
             code.write_checkcast(getClassIndex(cg, shortClass == null? (shortClass = classForName("java.lang.Short")) : shortClass));
             code.write_invokevirtual((short) 0, (short) 1, getMethodRefEntry(cg, shortClass == null? (shortClass = classForName("java.lang.Short")) : shortClass, "shortValue", "()S"));
+            code.write_ireturn();
+        } else if (type == Byte.TYPE) {
+            code.write_checkcast(getClassIndex(cg, Byte.class));
+            code.write_invokevirtual((short) 0, (short) 1, getMethodRefEntry(cg, Byte.class, "byteValue", "()B"));
             code.write_ireturn();
         } else
             code.write_return();
