@@ -105,6 +105,49 @@ public final class TestPlayer {
 	return state == AppProxy.STARTED || state == AppProxy.PAUSED || state == DVBJProxy.LOADED;
     }
 
+    /**
+     * Starts another player JVM (the tests' run flags, class path and disc) running main of
+     * the class, with its extra JVM arguments, on the display given (null: this one).
+     */
+    public static Process jvm(String[] jvmArgs, Class main, String display) throws java.io.IOException {
+	java.util.List cmd = new java.util.ArrayList();
+	cmd.add(System.getProperty("java.home") + "/bin/java");
+	cmd.addAll(java.util.Arrays.asList(jvmArgs));
+	cmd.add("-Djava.security.manager=allow");
+	String[] props = { "java.security.policy", "java.library.path", "java.protocol.handler.pkgs",
+			   "bdj.classes", "bdj.nanoxml", "bdj.test.classes", "bdj.test.repo",
+			   "bluray.vfs.root", "dvb.persistent.root", "bluray.bindingunit.root" };
+	for (int i = 0; i < props.length; i++) {
+	    if (System.getProperty(props[i]) != null) {
+		cmd.add("-D" + props[i] + "=" + System.getProperty(props[i]));
+	    }
+	}
+	cmd.add("-cp");
+	cmd.add(System.getProperty("java.class.path"));
+	cmd.add(main.getName());
+	ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+	if (display != null) {
+	    pb.environment().put("DISPLAY", display);
+	}
+	Process p = pb.start();
+	p.getOutputStream().close();
+	return p;
+    }
+
+    /** The lines of the process's output that start with prefix, after it ended. */
+    public static String output(Process p, String prefix) throws Exception {
+	java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream()));
+	StringBuffer out = new StringBuffer();
+	String line;
+	while ((line = r.readLine()) != null) {
+	    if (line.startsWith(prefix)) {
+		out.append(line);
+	    }
+	}
+	p.waitFor();
+	return out.toString();
+    }
+
     public static void sleep(long ms) {
 	try {
 	    Thread.sleep(ms);

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.draratro.bdjstack.init.Init;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
+
+import test.TestPlayer;
 
 /**
  * J7 Debug switches: a player started with -verbose reads debug.ini in its JVM's home. The stack
@@ -25,7 +23,6 @@ public class DebugOutputTest {
 	String realHome = System.getProperty("java.home");
 	File home = new File(System.getProperty("java.io.tmpdir"), "debug-home-" + System.nanoTime());
 	home.mkdirs();
-	List cmd = new ArrayList();
 	try {
 	    String[] links = { "conf", "lib" };
 	    for (int i = 0; i < links.length; i++) {
@@ -36,32 +33,9 @@ public class DebugOutputTest {
 	    w.write("# switches\ndefault = ON\nMedia = off  # quiet\nApps=ON\nNATIVE(7) = ON\nNATIVE(x) = ON\n");
 	    w.close();
 
-	    cmd.add(realHome + "/bin/java");
-	    cmd.add("-Djava.home=" + home);
-	    cmd.add("-Djava.security.manager=allow");
-	    String[] props = { "java.security.policy", "java.library.path", "java.protocol.handler.pkgs",
-			       "bdj.classes", "bdj.nanoxml", "bdj.test.classes", "bdj.test.repo",
-			       "bluray.vfs.root", "dvb.persistent.root", "bluray.bindingunit.root" };
-	    for (int i = 0; i < props.length; i++) {
-		if (System.getProperty(props[i]) != null) {
-		    cmd.add("-D" + props[i] + "=" + System.getProperty(props[i]));
-		}
-	    }
-	    cmd.add("-cp");
-	    cmd.add(System.getProperty("java.class.path"));
-	    cmd.add(DebugOutputTest.class.getName());
-	    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-	    p.getOutputStream().close();
-	    BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-	    String line, flags = null;
-	    while ((line = r.readLine()) != null) {
-		if (line.startsWith("flags ")) {
-		    flags = line;
-		}
-	    }
-	    p.waitFor();
+	    Process p = TestPlayer.jvm(new String[] { "-Djava.home=" + home }, DebugOutputTest.class, null);
 	    // Apps and Media as written, an unnamed one as the default, native switch 7
-	    assertEquals("flags true false true true", flags);
+	    assertEquals("flags true false true true", TestPlayer.output(p, "flags "));
 	} finally {
 	    new File(home, "debug.ini").delete();
 	    new File(home, "conf").delete();
