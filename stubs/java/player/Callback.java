@@ -6,6 +6,8 @@ package player;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 
 public final class Callback {
 
@@ -30,5 +32,22 @@ public final class Callback {
 	} catch (Exception e) {
 	    throw new RuntimeException(e);
 	}
+    }
+
+    /** A daemon thread of the player's (top thread group, the stack's loader), started. */
+    static Thread daemon(final Runnable r, final String name) {
+	return (Thread) AccessController.doPrivileged(new PrivilegedAction() {
+		public Object run() {
+		    ThreadGroup g = Thread.currentThread().getThreadGroup();
+		    while (g.getParent() != null) {
+			g = g.getParent();
+		    }
+		    Thread t = new Thread(g, r, name);
+		    t.setDaemon(true);
+		    t.setContextClassLoader(Callback.class.getClassLoader());
+		    t.start();
+		    return t;
+		}
+	    });
     }
 }

@@ -15,8 +15,6 @@ import com.draratro.bdjstack.ti.PlayList;
 import com.draratro.bdjstack.ti.PlayListTable;
 import com.draratro.bdjstack.ti.Stream;
 
-import java.security.AccessController;
-import java.security.PrivilegedAction;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -954,23 +952,11 @@ public final class PlaybackControlEngine {
     private static void post(String name, Class[] types, Object[] args) {
 	calls.addLast(new Object[] { name, types, args });
 	if (timer == null) {
-	    timer = (Thread) AccessController.doPrivileged(new PrivilegedAction() {
-		    public Object run() {
-			ThreadGroup g = Thread.currentThread().getThreadGroup();
-			while (g.getParent() != null) {
-			    g = g.getParent();
-			}
-			Thread t = new Thread(g, new Runnable() {
-				public void run() {
-				    tick();
-				}
-			    }, "player playback");
-			t.setDaemon(true);
-			t.setContextClassLoader(PlaybackControlEngine.class.getClassLoader());
-			t.start();
-			return t;
+	    timer = Callback.daemon(new Runnable() {
+		    public void run() {
+			tick();
 		    }
-		});
+		}, "player playback");
 	}
 	lock.notifyAll();
     }

@@ -10,7 +10,6 @@ package player;
 import com.draratro.bdjstack.sound.SoundIndex;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.AccessController;
@@ -353,33 +352,10 @@ public final class SoundManager {
     private static byte[] read(final String path) {
 	return (byte[]) AccessController.doPrivileged(new PrivilegedAction() {
 		public Object run() {
-		    File f = new File(path);
-		    if (!f.isFile()) {
-			return null;
-		    }
-		    InputStream in = null;
 		    try {
-			in = new FileInputStream(f);
-			byte[] b = new byte[(int) f.length()];
-			int n = 0;
-			while (n < b.length) {
-			    int r = in.read(b, n, b.length - n);
-			    if (r < 0) {
-				break;
-			    }
-			    n += r;
-			}
-			return b;
+			return java.nio.file.Files.readAllBytes(new File(path).toPath());
 		    } catch (IOException e) {
-			e.printStackTrace();
 			return null;
-		    } finally {
-			try {
-			    if (in != null) {
-				in.close();
-			    }
-			} catch (IOException ignore) {
-			}
 		    }
 		}
 	    });
@@ -389,23 +365,11 @@ public final class SoundManager {
 
     private static void wake() {
 	if (timer == null) {
-	    timer = (Thread) AccessController.doPrivileged(new PrivilegedAction() {
-		    public Object run() {
-			ThreadGroup g = Thread.currentThread().getThreadGroup();
-			while (g.getParent() != null) {
-			    g = g.getParent();
-			}
-			Thread t = new Thread(g, new Runnable() {
-				public void run() {
-				    tick();
-				}
-			    }, "player sound");
-			t.setDaemon(true);
-			t.setContextClassLoader(SoundManager.class.getClassLoader());
-			t.start();
-			return t;
+	    timer = Callback.daemon(new Runnable() {
+		    public void run() {
+			tick();
 		    }
-		});
+		}, "player sound");
 	}
 	lock.notifyAll();
     }

@@ -37,7 +37,6 @@ import test.Probe;
  * test's "Keys.done".
  */
 public class Keys extends Scenario {
-    private final StringBuffer log = new StringBuffer();
 
     private class Listener implements HActionListener, HFocusListener, HTextListener, HItemListener, HAdjustmentListener {
 	private final String name;
@@ -102,18 +101,18 @@ public class Keys extends Scenario {
 	Thread.sleep(300);
 	Probe.put("Keys.1", "scene focused");
 
-	await("A:one");
+	logged("A:one");
 	one.requestFocus();
-	await("F:one");
+	logged("F:one");
 	Probe.put("Keys.2", "one focused");
 
 	check(Probe.await("Keys.done", 30000) != null, "the keys came");
-	await("V2002:5");
+	logged("V2002:5");
 	// the range is left in adjust mode: disabling it ends that mode
 	boolean adjusting = range.getAdjustMode();
 	range.setEnabled(false);
 	range.setEnabled(true);
-	await("V2005:5");
+	logged("V2005:5");
 	// focus moves, actions, toggles, text edit (start, change, caret), list (start, current, next,
 	// select, end), range (start, more, end); the listeners are called on threads of their own
 	String[] seen = log.toString().split(" ");
@@ -127,21 +126,5 @@ public class Keys extends Scenario {
 	int[] sel = list.getSelectionIndices();
 	check(sel != null && sel.length == 1 && sel[0] == 1, "list selection");
 	check(range.getValue() == 5 && adjusting && !range.getAdjustMode(), "range " + range.getValue() + " " + adjusting);
-    }
-
-    private void log(String what) {
-	synchronized (log) {
-	    log.append(what).append(' ');
-	    log.notifyAll();
-	}
-    }
-
-    private void await(String what) throws InterruptedException {
-	synchronized (log) {
-	    for (int i = 0; i < 50 && log.toString().indexOf(what) < 0; i++) {
-		log.wait(100);
-	    }
-	}
-	check(log.toString().indexOf(what) >= 0, "no " + what + " in " + log);
     }
 }

@@ -8,6 +8,8 @@ import test.Probe;
 public abstract class Scenario implements Runnable {
     protected XletContext context;
     protected String[] args;
+    /** What the scenario's listeners noted, a word each. */
+    protected final StringBuffer log = new StringBuffer();
 
     protected abstract void test() throws Exception;
 
@@ -26,5 +28,22 @@ public abstract class Scenario implements Runnable {
 	if (!condition) {
 	    throw new IllegalStateException(what);
 	}
+    }
+
+    protected void log(String what) {
+	synchronized (log) {
+	    log.append(what).append(' ');
+	    log.notifyAll();
+	}
+    }
+
+    /** Waits up to 5 s for what to be noted in the log. */
+    protected void logged(String what) throws InterruptedException {
+	synchronized (log) {
+	    for (int i = 0; i < 50 && log.toString().indexOf(what) < 0; i++) {
+		log.wait(100);
+	    }
+	}
+	check(log.toString().indexOf(what) >= 0, "no " + what + " in " + log);
     }
 }

@@ -20,7 +20,6 @@ import org.havi.ui.HScreenPoint;
  * window: template, resize, show, z-order against B's scene, hide, window events, dispose.
  */
 public class Scenes extends Scenario {
-    private final StringBuffer log = new StringBuffer();
 
     protected void test() throws Exception {
 	HSceneFactory f = HSceneFactory.getInstance();
@@ -51,10 +50,10 @@ public class Scenes extends Scenario {
 	    public void windowDeactivated(WindowEvent e) { log("deactivated"); }
 	});
 	s.setVisible(true);
-	await("opened");
+	logged("opened");
 	check(window.getComponentZOrder(b) == 0, "B's scene stays in front");
 	s.show();
-	await("activated");
+	logged("activated");
 	// the scene then asks for the focus on the event thread: let that end before hiding it
 	EventQueue.invokeAndWait(new Runnable() {
 	    public void run() {
@@ -62,10 +61,10 @@ public class Scenes extends Scenario {
 	});
 	check(window.getComponentZOrder(s) == 0 && window.getComponentZOrder(b) == 1, "show brings it to the front");
 	s.setVisible(false);
-	await("deactivated");
+	logged("deactivated");
 	check(!s.isVisible() && b.isVisible(), "hidden");
 	f.dispose(s);
-	await("closed");
+	logged("closed");
 	for (int i = 0; i < 100 && s.getParent() != null; i++) {
 	    Thread.sleep(20);
 	}
@@ -76,21 +75,5 @@ public class Scenes extends Scenario {
 	check(full != null && full != s && full.getBounds().equals(new Rectangle(0, 0, 1920, 1080)),
 	      "full-screen scene " + full);
 	test.Probe.put("Scenes.full", full);
-    }
-
-    private void log(String what) {
-	synchronized (log) {
-	    log.append(what).append(' ');
-	    log.notifyAll();
-	}
-    }
-
-    private void await(String what) throws InterruptedException {
-	synchronized (log) {
-	    for (int i = 0; i < 50 && log.toString().indexOf(what) < 0; i++) {
-		log.wait(100);
-	    }
-	}
-	check(log.toString().indexOf(what) >= 0, "no " + what + " in " + log);
     }
 }

@@ -30,7 +30,6 @@ import org.havi.ui.event.HScreenDeviceReservedEvent;
 public class Screens extends Scenario implements ResourceClient {
     private static final Dimension HD = new Dimension(1920, 1080);
     private static final Dimension HD720 = new Dimension(1280, 720);
-    private final StringBuffer log = new StringBuffer();
 
     protected void test() throws Exception {
 	HScreen screen = HScreen.getDefaultHScreen();
@@ -74,16 +73,16 @@ public class Screens extends Scenario implements ResourceClient {
 	    check(gfx.reserveDevice(this), "reserved");
 	    check(screen.setCoherentScreenConfigurations(coherent) && gfx.getCurrentConfiguration() == c720
 		  && HD720.equals(video.getCurrentConfiguration().getPixelResolution()), "set coherent 720");
-	    await("changed:1280");
+	    logged("changed:1280");
 	    check(gfx.setGraphicsConfiguration(hd) && gfx.getCurrentConfiguration() == hd
 		  && HD.equals(video.getCurrentConfiguration().getPixelResolution()), "back to HD");
-	    await("changed:1920");
+	    logged("changed:1920");
 	} finally {
 	    gfx.setGraphicsConfiguration(hd);
 	    gfx.releaseDevice();
 	    gfx.removeScreenConfigurationListener(changes);
 	}
-	await("released");
+	logged("released");
 	gfx.removeResourceStatusEventListener(status);
 	// the reservation and the configuration listeners are called on threads of their own
 	check(log.toString().replaceAll("\\+\\w+ ", "").equals("changed:1280 changed:1920 ")
@@ -94,22 +93,6 @@ public class Screens extends Scenario implements ResourceClient {
 	HGraphicsConfigTemplate t = new HGraphicsConfigTemplate();
 	t.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, resolution, HScreenConfigTemplate.REQUIRED);
 	return t;
-    }
-
-    private void log(String what) {
-	synchronized (log) {
-	    log.append(what).append(' ');
-	    log.notifyAll();
-	}
-    }
-
-    private void await(String what) throws InterruptedException {
-	synchronized (log) {
-	    for (int i = 0; i < 50 && log.toString().indexOf(what) < 0; i++) {
-		log.wait(100);
-	    }
-	}
-	check(log.toString().indexOf(what) >= 0, "no " + what + " in " + log);
     }
 
     public boolean requestRelease(ResourceProxy proxy, Object data) {
