@@ -24,7 +24,6 @@ import org.havi.ui.event.HBackgroundImageListener;
  * with load events, then shown by the still-image configuration (whole and in a region).
  */
 public class Background extends Scenario implements ResourceClient, HBackgroundImageListener {
-    private final StringBuffer log = new StringBuffer();
 
     protected void test() throws Exception {
 	HBackgroundDevice device = HScreen.getDefaultHScreen().getDefaultHBackgroundDevice();
@@ -79,13 +78,6 @@ public class Background extends Scenario implements ResourceClient, HBackgroundI
 
     public void imageLoadFailed(HBackgroundImageEvent e) {
 	log("failed");
-    }
-
-    private void log(String what) {
-	synchronized (log) {
-	    log.append(what).append(' ');
-	    log.notifyAll();
-	}
     }
 
     private static byte[] read(InputStream in) throws Exception {

@@ -25,7 +25,6 @@ import test.Probe;
  * access to UP, the scene's key listener; resource status events tell who holds the keys.
  */
 public class UserEvents extends Scenario implements ResourceClient {
-    private final StringBuffer log = new StringBuffer();
     private final StringBuffer awt = new StringBuffer();
 
     private class Listener implements UserEventListener {
@@ -73,12 +72,6 @@ public class UserEvents extends Scenario implements ResourceClient {
 	check(log.toString().equals("taken:digits taken:up S401:" + c + " S402:" + c
 				    + " X401:53 X402:53 free:digits free:up "), "events " + log);
 	check(awt.toString().equals(c + " 38 "), "AWT keys " + awt);
-    }
-
-    private void log(String what) {
-	synchronized (log) {
-	    log.append(what).append(' ');
-	}
     }
 
     public boolean requestRelease(ResourceProxy proxy, Object data) {
