@@ -22,6 +22,8 @@ import java.io.InputStreamReader;
 import java.security.Security;
 import java.util.HashMap;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.bluray.ui.event.HRcEvent;
 import org.dvb.event.EventManager;
 
@@ -66,6 +68,8 @@ public final class Main {
     public static void boot(String[] args) {
 	Security.addProvider(new J9X509Provider());
 	Security.setProperty("ssl.SocketFactory.provider", BDSSLSocketFactory.class.getName());
+	// made now, not in the first xlet's context that asks for it
+	SSLSocketFactory.getDefault();
 	Init.start(false, args);
 	DiscManagerImpl.inserted();
     }

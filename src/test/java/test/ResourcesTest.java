@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import org.dvb.application.DVBJProxy;
 import org.junit.Test;
 
-/** J6 Resources: the AV decoder between A (priority 100) and B (50), through their players. */
+/**
+ * J6 Resources: the AV decoder between A (priority 100) and B (50), through their players,
+ * and the graphics device, which is one object for both.
+ */
 public class ResourcesTest {
 
     @Test
@@ -15,6 +18,8 @@ public class ResourcesTest {
 	Probe.remove("Decoder.4001");
 	Probe.remove("Decoder.4002");
 	Probe.remove("Decoder.retry");
+	Probe.remove("Gfx.4001");
+	Probe.remove("Gfx.4002");
 	DVBJProxy a = TestPlayer.proxy(TestPlayer.A);
 	DVBJProxy b = TestPlayer.proxy(TestPlayer.B);
 	TestPlayer.stop(a);
@@ -22,6 +27,7 @@ public class ResourcesTest {
 	try {
 	    b.start(new String[] { "Decoder", "retry" });
 	    assertEquals("PrefetchComplete", await("Decoder.4002", "PrefetchComplete"));
+	    assertEquals("reserved", await("Gfx.4002", "reserved"));
 	    // A takes it from B
 	    a.start(new String[] { "Decoder" });
 	    // A gets it (B's player, releasing it as it is withdrawn, also tells A it is back: left as is)
@@ -29,10 +35,16 @@ public class ResourcesTest {
 	    assertTrue(a1, a1.endsWith("PrefetchComplete"));
 	    String b2 = "PrefetchComplete ResourceWithdrawn";
 	    assertEquals(b2, await("Decoder.4002", b2));
+	    // and the graphics device: B hears that it lost it
+	    assertTrue(await("Gfx.4001", "reserved").startsWith("reserved"));
+	    assertEquals("reserved released", await("Gfx.4002", "reserved released"));
 	    // B can't take it back
 	    Probe.put("Decoder.retry", "go");
 	    String b3 = b2 + " ResourceUnavailable";
 	    assertEquals(b3, await("Decoder.4002", b3));
+	    // nor the graphics device, and its release changes nothing
+	    String g = "reserved released refused held";
+	    assertEquals(g, await("Gfx.4002", g));
 	    // A ends: the decoder is free again
 	    TestPlayer.stop(a);
 	    String b4 = b3 + " ResourceReturned";

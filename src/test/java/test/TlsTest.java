@@ -1,9 +1,6 @@
 package test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import com.draratro.bdjstack.security.ssl.BDSSLSocketFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +17,6 @@ import java.util.jar.JarFile;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 
@@ -33,9 +29,7 @@ public class TlsTest {
     @Test
     public void serverIsTrustedThroughTheDiscsCertificate() throws Exception {
 	TestPlayer.boot();
-	// the player's JVM has BDSSLSocketFactory as its SSL socket factory
-	assertTrue(SSLSocketFactory.getDefault() instanceof BDSSLSocketFactory);
-
+	// the host made the JVM's SSL socket factory at boot: no getDefault() here before the xlet's
 	final SSLServerSocket server = server();
 	Thread t = new Thread() {
 		public void run() {

@@ -35,8 +35,8 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
         }
 
         public void notify(ResourceEvent evt) {
-            // value 1 means the device has been taken away from its holder
-            if (evt.getValue() == 1) {
+            // the device has been taken away from its holder
+            if (evt.getValue() == ResourceEvent.WITHDRAWN && ownership) {
                 synchronized (HScreenDevice.this) {
                     HScreenDevice.this.client = null;
                     HScreenDevice.this.ownership = false;
@@ -113,7 +113,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
             throw new NullPointerException();
         }
         synchronized (this) {
-            if (this.ownership) {
+            if (isResourceOwner()) {
                 return true;
             }
             cleanup = new DeviceCleanup(this);
@@ -122,6 +122,9 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
                             Resource.BACKGROUND_DEVICE))) {
                 this.client = e;
                 this.ownership = true;
+                // the holder hears when another application takes the device
+                resourceManager.addListener(new DeviceListener(this,
+                        Resource.BACKGROUND_DEVICE));
                 this.resourceListenerManager.call(new ReserveResource(
                         new HScreenDeviceReservedEvent(this)));
                 return true;
@@ -130,6 +133,8 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
                     && (resourceManager.reserve(this, Resource.GRAPHICS_DEVICE))) {
                 this.client = e;
                 this.ownership = true;
+                resourceManager.addListener(new DeviceListener(this,
+                        Resource.GRAPHICS_DEVICE));
                 this.resourceListenerManager.call(new ReserveResource(
                         new HScreenDeviceReservedEvent(this)));
                 return true;
@@ -139,6 +144,8 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
                     && (resourceManager.reserve(this, Resource.VIDEO_DEVICE))) {
                 this.client = e;
                 this.ownership = true;
+                resourceManager.addListener(new DeviceListener(this,
+                        Resource.VIDEO_DEVICE));
                 this.resourceListenerManager.call(new ReserveResource(
                         new HScreenDeviceReservedEvent(this)));
                 return true;
@@ -162,9 +169,12 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
                     resourceManager.release(this, Resource.VIDEO_DEVICE);
                 }
             } catch (NotOwnerException localNotOwnerException) {
+                return;
             }
             this.client = null;
             this.ownership = false;
+            this.resourceListenerManager.call(new ReleaseResource(
+                    new HScreenDeviceReleasedEvent(this)));
             if (cleanup != null) {
                 cleanup.unRegisterCleanup();
                 cleanup = null;

@@ -1,6 +1,6 @@
 // Stands in for the player JVM's com.ibm.oti.bdj.io.BDJFactory: the hook through which java.io asks the
 // stack for every file it opens. This JVM's java.io never consults it, so the handler is kept and handed
-// out by getHandler(); the example host and the tests open files through it.
+// out by getHandler(). The example host opens no file through it; only the tests' xlets do.
 package com.ibm.oti.bdj.io;
 
 import java.io.FileDescriptor;
