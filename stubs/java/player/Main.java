@@ -3,7 +3,8 @@
  * settings), starts it, mounts the disc (the folder bluray.vfs.root), starts the first title and
  * delivers the remote control keys named on standard input, one a line, as the player does:
  * first to the stack's EventManager (completeDelivery), then, unless an exclusive user event
- * listener took it, as an AWT key event to the focus owner. "quit" or the end of input ends it.
+ * listener took it, as an AWT key event to the focus owner. It is the drive and the BD+ module too:
+ * the lines EJECT, INSERT and BDPLUS n. "quit" or the end of input ends it.
  */
 package player;
 
@@ -50,12 +51,7 @@ public final class Main {
 	    if (name.equals("QUIT")) {
 		break;
 	    }
-	    Integer code = (Integer) keys.get(name);
-	    if (code == null) {
-		System.err.println("player: unknown key " + name);
-		continue;
-	    }
-	    deliverKey(code.intValue());
+	    command(name);
 	}
 	AppManager.shutdown();
 	System.exit(0);
@@ -72,6 +68,21 @@ public final class Main {
 	SSLSocketFactory.getDefault();
 	Init.start(false, args);
 	DiscManagerImpl.inserted();
+    }
+
+    /** One line of input: the drive's EJECT or INSERT, BDPLUS n from the BD+ module, or a key. */
+    public static void command(String name) {
+	if (name.equals("EJECT")) {
+	    DiscManagerImpl.ejected();
+	} else if (name.equals("INSERT")) {
+	    DiscManagerImpl.inserted();
+	} else if (name.startsWith("BDPLUS ")) {
+	    StatusImpl.post(Integer.parseInt(name.substring(7).trim()));
+	} else if (keys.get(name) != null) {
+	    deliverKey(((Integer) keys.get(name)).intValue());
+	} else {
+	    System.err.println("player: unknown key " + name);
+	}
     }
 
     /** Delivers one press and release of the key. */

@@ -558,6 +558,14 @@ public final class PlaybackControlEngine {
 	    psr[1] = primaryAudio;
 	    psr[2] = subtitle | (subtitleDisp ? 0x80000000 : 0) | (pipSubtitle ? 0x40000000 : 0);
 	    psr[3] = angle;
+	    psr[4] = com.draratro.bdjstack.system.BDJModule.getInstance().getCurrentTitle();
+	    // the chapter: the entry marks at or before the position
+	    psr[5] = active ? 0 : 0xFFFF;
+	    for (int i = 0; active && i < playList.getMarkCount(); i++) {
+		if (playList.getMarkType(i) == 1 && playList.getMarkPosition(i) <= pos) {
+		    psr[5]++;
+		}
+	    }
 	    psr[6] = active ? playList.getId() : 0xFFFF;
 	    psr[7] = active ? item : 0xFFFF;
 	    // presentation time on the play item's clip time line

@@ -8,8 +8,7 @@ import com.draratro.bdjstack.system.BDJModule;
 import org.dvb.application.DVBJProxy;
 import org.junit.Test;
 
-import player.Callback;
-import player.DiscManagerImpl;
+import player.Main;
 
 /** J15-J20: titles and SI, title selection, locators, timers, DSM-CC, disc and BD+, from the test xlets. */
 public class ServiceTest {
@@ -32,6 +31,7 @@ public class ServiceTest {
     @Test
     public void j16SelectsPlayListComponentsAndTitle2() throws Exception {
 	Probe.remove("TitleStarted.title");
+	Probe.remove("TitleStarted.handlers");
 	Probe.remove("TitleSelection");
 	try {
 	    // not TestPlayer.run: the title change ends A, and title 2's playlist lasts 3 s
@@ -43,6 +43,8 @@ public class ServiceTest {
 	    assertEquals("1.0.V1:1 1.0.A1:2 1.0.P:1", Probe.remove("TitleSelection.playing"));
 	    // title 2's auto-start application C reports its title; its auto-play playlist plays
 	    assertEquals("bd://" + DISC + ".2.PLAYLIST:00002.ITEM:0.V1:1", Probe.await("TitleStarted.title", 10000));
+	    // the service player presenting the playlist and its ServiceContentHandlerImpl
+	    assertEquals("2", Probe.await("TitleStarted.handlers", 10000));
 	    assertEquals(2, BDJModule.getInstance().getCurrentTitle());
 	    assertEquals(2, PlaybackControlEngine.getInstance().getCurrentPlayListId());
 	} finally {
@@ -85,10 +87,10 @@ public class ServiceTest {
 		public void run() {
 		    try {
 			if (Probe.await("DiscAndBdplus.ready", 30000) != null) {
-			    DiscManagerImpl.ejected();
-			    DiscManagerImpl.inserted();
-			    Callback.call(PlaybackControlEngine.class.getName(), "postBdplusStatusEvent",
-					  new Class[] { Integer.TYPE }, null, new Object[] { new Integer(7) });
+			    // as the host takes them on its input
+			    Main.command("EJECT");
+			    Main.command("INSERT");
+			    Main.command("BDPLUS 7");
 			}
 		    } catch (InterruptedException e) {
 			// the test ends

@@ -107,15 +107,10 @@ public class Player extends AbstractPlayer implements ServiceContentHandler {
         synchronized (this) {
             selection = pendingSelection;
             pendingSelection = null;
+            notifyAll();
         }
         if (selection != null && selection.getTitleNumber() == titleNumber) {
-            // the selection this player asked for
-            if (selection.getPlayListId() != -1) {
-                playPlayList(selection);
-            } else {
-                presentTitle();
-            }
-            return;
+            return;     // the selection this player asked for: its start presents it
         }
         // the player changed the title: the service is now the new title
         try {
@@ -203,7 +198,17 @@ public class Player extends AbstractPlayer implements ServiceContentHandler {
         }
         // the player reports the new title through serviceSelected
         BDJModule.getInstance().selectTitle(titleNumber);
-        return true;
+        // started (StartEvent) once the new title is presented
+        synchronized (this) {
+            while (pendingSelection == locator) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    return failed("title " + titleNumber + " not selected");
+                }
+            }
+        }
+        return (locator.getPlayListId() != -1) ? playPlayList(locator) : presentTitle();
     }
 
     // Presents the current title: plays its auto-play playlist, if it has one.
