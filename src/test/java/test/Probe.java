@@ -29,4 +29,18 @@ public final class Probe {
     public static synchronized Object remove(String key) {
 	return values.remove(key);
     }
+
+    /** The colour the screen shows at the component's point (x, y), as the viewer sees it. */
+    public static java.awt.Color pixel(final java.awt.Component c, final int x, final int y) {
+	return (java.awt.Color) java.security.AccessController.doPrivileged(new java.security.PrivilegedAction() {
+	    public Object run() {
+		try {
+		    java.awt.Point p = c.getLocationOnScreen();
+		    return new java.awt.Robot().getPixelColor(p.x + x, p.y + y);
+		} catch (java.awt.AWTException e) {
+		    return null;
+		}
+	    }
+	});
+    }
 }

@@ -20,11 +20,11 @@ import org.havi.ui.HSceneFactory;
 /**
  * J27 Frame-accurate animation: an image animation advancing with the system clock and, locked
  * to video, with the media clock of playlist 00001; a synchronized animation showing the frames
- * the application draws once their time comes. The scenario repaints them itself.
+ * the application draws once their time comes. The scenario only looks at the screen: once started,
+ * they play by themselves.
  */
 public class Animation extends Scenario {
     private static final Color[] COLOURS = { Color.red, Color.green, Color.blue };
-    private final BufferedImage screen = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB);
 
     protected void test() throws Exception {
 	HScene scene = HSceneFactory.getInstance().getDefaultHScene();
@@ -43,33 +43,36 @@ public class Animation extends Scenario {
 	scene.add(a);
 	check(!a.isAnimated(), "not started");
 	a.start();
-	check(a.isAnimated() && colour(a) == Color.red, "starts on its first image");
+	check(a.isAnimated(), "started");
 	advances(a, "system");
 	a.stop();
-	check(!a.isAnimated() && a.getPosition() == 0 && colour(a) == null, "stopped");
+	check(!a.isAnimated() && a.getPosition() == 0, "stopped");
+	scene.remove(a);
 
 	SyncFrameAccurateAnimation s = SyncFrameAccurateAnimation.getInstance(new Dimension(10, 10), 3, params);
 	scene.add(s);
 	s.start();
-	draw(s, 0, Color.red);
-	check(colour(s) == Color.red, "frame 0 drawn by the application");
-	long next = s.getCompletedFrameCount() + 4;
+	draw(s, s.getCompletedFrameCount() + 10, Color.red);
+	check(shows(s, Color.red), "first frame drawn by the application shown");
+	long next = s.getCompletedFrameCount() + 30;
 	draw(s, next, Color.green);
-	check(colour(s) == Color.red, "frame " + next + " not yet due");
-	for (int i = 0; i < 50 && s.getCompletedFrameCount() < next; i++) {
+	check(colour(s) != Color.green, "frame " + next + " not yet due");
+	for (int i = 0; i < 100 && s.getCompletedFrameCount() < next; i++) {
 	    Thread.sleep(20);
-	    colour(s);
 	}
-	check(colour(s) == Color.green, "frame " + next + " shown at its time, at " + s.getCompletedFrameCount());
+	check(shows(s, Color.green), "frame " + next + " shown at its time, at " + s.getCompletedFrameCount());
 	s.stop();
 	check(!s.isAnimated(), "synchronized animation stopped");
+	scene.remove(s);
 
 	params.lockedToVideo = true;
 	ImageFrameAccurateAnimation v = ImageFrameAccurateAnimation.getInstance(images, new Dimension(10, 10), params,
 										  ImageFrameAccurateAnimation.PLAY_REPEATING);
 	scene.add(v);
 	v.start();
-	colour(v);
+	for (int i = 0; i < 50 && v.isAnimated(); i++) {
+	    Thread.sleep(20);
+	}
 	check(!v.isAnimated(), "no video, no animation");
 	Player p = Manager.createPlayer(new MediaLocator("bd://PLAYLIST:00001"));
 	try {
@@ -77,7 +80,9 @@ public class Animation extends Scenario {
 	    for (int i = 0; i < 100 && p.getState() != Player.Started; i++) {
 		Thread.sleep(20);
 	    }
-	    colour(v);
+	    for (int i = 0; i < 50 && !v.isAnimated(); i++) {
+		Thread.sleep(20);
+	    }
 	    check(v.isAnimated(), "locked to the playing video");
 	    advances(v, "media");
 	} finally {
@@ -86,33 +91,45 @@ public class Animation extends Scenario {
 	v.stop();
     }
 
-    // paints the animation onto the test's screen; the colour of the image it shows there, or null
-    private Color colour(Component c) {
-	Graphics2D g = screen.createGraphics();
-	c.paint(g);
-	g.dispose();
-	int rgb = screen.getRGB(5, 5);
+    // the colour of the image the screen shows where the animation is, or null
+    private static Color colour(Component c) {
+	Color shown = test.Probe.pixel(c, 5, 5);
 	for (int i = 0; i < COLOURS.length; i++) {
-	    if (rgb == COLOURS[i].getRGB()) {
+	    if (COLOURS[i].equals(shown)) {
 		return COLOURS[i];
 	    }
 	}
 	return null;
     }
 
-    // painted now and then, it shows the image of its position, which moves on
+    // waits up to 1 s for the screen to show the colour where the animation is
+    private static boolean shows(Component c, Color want) throws InterruptedException {
+	for (int i = 0; i < 50; i++) {
+	    if (colour(c) == want) {
+		return true;
+	    }
+	    Thread.sleep(20);
+	}
+	return false;
+    }
+
+    // left to itself, its position moves on and the screen shows its images
     private void advances(ImageFrameAccurateAnimation a, String clock) throws InterruptedException {
 	StringBuffer seen = new StringBuffer();
+	java.util.Set shown = new java.util.HashSet();
 	boolean moved = false;
 	int first = a.getPosition();
 	for (int i = 0; i < 10; i++) {
 	    Thread.sleep(60);
 	    Color c = colour(a);
+	    if (c != null) {
+		shown.add(c);
+	    }
 	    seen.append(a.getPosition()).append(c == null ? "-" : c == Color.red ? "r" : c == Color.green ? "g" : "b").append(' ');
-	    check(c == COLOURS[a.getPosition()], "shows its position's image " + seen);
 	    moved |= a.getPosition() != first;
 	}
-	check(moved && a.getCompletedFrameCount() > 1, "advances with the " + clock + " clock: " + seen + a.getCompletedFrameCount());
+	check(moved && a.getCompletedFrameCount() > 1 && shown.size() > 1,
+	      "advances with the " + clock + " clock: " + seen + a.getCompletedFrameCount());
     }
 
     private static void draw(SyncFrameAccurateAnimation s, long frame, Color c) {

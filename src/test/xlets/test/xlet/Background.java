@@ -13,6 +13,7 @@ import org.havi.ui.HBackgroundConfigTemplate;
 import org.havi.ui.HBackgroundConfiguration;
 import org.havi.ui.HBackgroundDevice;
 import org.havi.ui.HBackgroundImage;
+import org.havi.ui.HPermissionDeniedException;
 import org.havi.ui.HScreen;
 import org.havi.ui.HScreenRectangle;
 import org.havi.ui.HStillImageBackgroundConfiguration;
@@ -33,6 +34,12 @@ public class Background extends Scenario implements ResourceClient, HBackgroundI
 	FileOutputStream out = new FileOutputStream(file);
 	out.write(png);
 	out.close();
+	try {
+	    colour.setColor(Color.red);
+	    check(false, "colour set without the device");
+	} catch (HPermissionDeniedException e) {
+	    check(!Color.red.equals(colour.getColor()), "refused colour kept");
+	}
 	check(device.reserveDevice(this), "reserved");
 	try {
 	    colour.setColor(Color.blue);

@@ -7,7 +7,9 @@ import org.havi.ui.HSceneFactory;
 public class SceneB extends Scenario {
     protected void test() throws Exception {
 	HScene scene = HSceneFactory.getInstance().getDefaultHScene();
-	scene.setBounds(0, 0, 800, 600);
+	scene.setBounds(0, 0, 1000, 600);
+	scene.setBackground(java.awt.Color.green);
+	scene.setBackgroundMode(HScene.BACKGROUND_FILL);
 	scene.setVisible(true);
 	test.Probe.put("SceneB.scene", scene);
     }

@@ -1,5 +1,6 @@
 package test.xlet;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -49,9 +50,12 @@ public class Scenes extends Scenario {
 	    public void windowActivated(WindowEvent e) { log("activated"); }
 	    public void windowDeactivated(WindowEvent e) { log("deactivated"); }
 	});
+	s.setBackground(Color.red);
+	s.setBackgroundMode(HScene.BACKGROUND_FILL);
 	s.setVisible(true);
 	logged("opened");
 	check(window.getComponentZOrder(b) == 0, "B's scene stays in front");
+	check(shows(s, Color.green), "B's scene over this one on the screen");
 	s.show();
 	logged("activated");
 	// the scene then asks for the focus on the event thread: let that end before hiding it
@@ -60,6 +64,7 @@ public class Scenes extends Scenario {
 	    }
 	});
 	check(window.getComponentZOrder(s) == 0 && window.getComponentZOrder(b) == 1, "show brings it to the front");
+	check(shows(s, Color.red), "this scene over B's on the screen");
 	s.setVisible(false);
 	logged("deactivated");
 	check(!s.isVisible() && b.isVisible(), "hidden");
@@ -75,5 +80,16 @@ public class Scenes extends Scenario {
 	check(full != null && full != s && full.getBounds().equals(new Rectangle(0, 0, 1920, 1080)),
 	      "full-screen scene " + full);
 	test.Probe.put("Scenes.full", full);
+    }
+
+    // waits up to 2 s for the screen to show the colour at (10, 10) of the scene (B's overlaps it there)
+    private static boolean shows(HScene s, Color c) throws InterruptedException {
+	for (int i = 0; i < 100; i++) {
+	    if (c.equals(test.Probe.pixel(s, 10, 10))) {
+		return true;
+	    }
+	    Thread.sleep(20);
+	}
+	return false;
     }
 }

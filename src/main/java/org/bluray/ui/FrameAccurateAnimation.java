@@ -19,6 +19,7 @@ public abstract class FrameAccurateAnimation extends Component
   private static float defaultFrameRate = 59.94F;
   private boolean started = false;
   private boolean active = false;
+  private Thread animator;
 
   protected int threadPriority = 5;
 
@@ -121,8 +122,38 @@ public abstract class FrameAccurateAnimation extends Component
         this.frameCount = 0L;
         if (this.faaTimer == null)
           this.active = true;
+        this.animator = new Thread(new Runnable() {
+          public void run() {
+            animate();
+          }
+        }, "FrameAccurateAnimation");
+        this.animator.setDaemon(true);
+        this.animator.start();
       }
       return;
+    }
+  }
+
+  // the animation's thread, of its thread priority: repaints it at its frame rate until stop(), destroy() or another start()
+  private void animate()
+  {
+    while (true)
+    {
+      synchronized(this)
+      {
+        if ((!this.started) || (this.animator != Thread.currentThread()))
+          return;
+        Thread.currentThread().setPriority(this.threadPriority);
+      }
+      repaint();
+      try
+      {
+        Thread.sleep((long)(1000.0F / getFrameRate(false)));
+      }
+      catch (InterruptedException e)
+      {
+        return;
+      }
     }
   }
 

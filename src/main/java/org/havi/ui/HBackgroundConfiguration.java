@@ -101,11 +101,6 @@ public class HBackgroundConfiguration extends HScreenConfiguration
 			if (255 != ((AlphaColor) color).getAlpha()) throw new HConfigurationException();
 		}
 
-		synchronized (this)
-		{
-			this.color = color;
-		}
-
 		synchronized (this.getDevice())
 		{
 
@@ -117,6 +112,11 @@ public class HBackgroundConfiguration extends HScreenConfiguration
 			{
 				throw new HPermissionDeniedException();
 			}
+		}
+
+		synchronized (this)
+		{
+			this.color = color;
 		}
 	}
 

@@ -547,8 +547,7 @@ public class HScene extends Container implements HComponentOrdering, ImageObserv
 				new ComponentOrderingDelegate(frame).popToFront(this);
 				postActivatedEvent();
 
-				PostEventAction postPaintAction = new PostEventAction(new PaintEvent(this, PaintEvent.PAINT, new Rectangle(0, 0, getWidth(), getHeight())));
-				AccessController.doPrivileged(postPaintAction);
+				repaint();
 			}
 			else
 			{

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
 
 import org.junit.Test;
 
@@ -38,12 +39,29 @@ public class HSceneFactoryTest {
     @Test
     public void aSceneRefusedForItsLocationIsNotGrantedForItsSize() {
 	TestPlayer.boot();
-	HSceneTemplate t = locatedTwice(HSceneTemplate.PREFERRED);
+	HSceneTemplate t = locatedTwice(HSceneTemplate.REQUIRED);
 	t.setPreference(HSceneTemplate.SCENE_PIXEL_DIMENSION, new Dimension(100, 100), HSceneTemplate.PREFERRED);
+	assertNull(bestScene(t));
+    }
+
+    @Test
+    public void requiredPreferencesWinOverPreferredOnesAndDifferingRequiredOnesGiveNoScene() {
+	TestPlayer.boot();
+	HSceneTemplate t = locatedTwice(HSceneTemplate.PREFERRED);
+	t.setPreference(HSceneTemplate.SCENE_PIXEL_DIMENSION, new Dimension(100, 100), HSceneTemplate.REQUIRED);
+	t.setPreference(HSceneTemplate.SCENE_SCREEN_DIMENSION, new HScreenDimension(0.25f, 0.25f), HSceneTemplate.REQUIRED);
+	assertNull(bestScene(t));
+	t.setPreference(HSceneTemplate.SCENE_PIXEL_DIMENSION, new Dimension(100, 100), HSceneTemplate.PREFERRED);
+	HScene s = bestScene(t);
+	assertEquals(new Rectangle(960, 540, 480, 270), s == null ? null : s.getBounds());
+    }
+
+    // the scene that getBestScene gives, disposed again, or null
+    private static HScene bestScene(HSceneTemplate t) {
 	HScene s = HSceneFactory.getInstance().getBestScene(t);
 	if (s != null) {
 	    s.dispose();
 	}
-	assertNull(s);
+	return s;
     }
 }

@@ -86,7 +86,7 @@ public class SceneManager extends SynchronousAppObject{
 
 				if(location != null && !location.equals(new Point(pixelLocation.width, pixelLocation.height)))
 				{	// the locations specified by pixel and screen are different
-					if(prefVal == 1 && template.getPreferencePriority(2) == 2)
+					if(prefVal == 1 && template.getPreferencePriority(2) == 1)
 						isLocationSscreenValid = false;
 				}
 				if(isLocationSscreenValid) {
@@ -123,7 +123,7 @@ public class SceneManager extends SynchronousAppObject{
 
 				if(size != null && !size.equals(pixelSize))
 				{	// the sizes specified by pixel and screen are different
-					if(prefVal == 1 && template.getPreferencePriority(1) == 2)
+					if(prefVal == 1 && template.getPreferencePriority(1) == 1)
 						isSizeSscreenValid = false;
 				}
 				if(isSizeSscreenValid) {
