@@ -83,10 +83,12 @@ public class Screens extends Scenario implements ResourceClient {
 	    gfx.removeScreenConfigurationListener(changes);
 	}
 	logged("released");
+	logged("reserved");
 	gfx.removeResourceStatusEventListener(status);
-	// the reservation and the configuration listeners are called on threads of their own
+	// the reservation and the configuration listeners are called on pool threads: in any order
+	String events = log.toString().replaceAll("changed:\\d+ ", "");
 	check(log.toString().replaceAll("\\+\\w+ ", "").equals("changed:1280 changed:1920 ")
-	      && log.toString().replaceAll("changed:\\d+ ", "").equals("+reserved +released "), "events " + log);
+	      && (events.equals("+reserved +released ") || events.equals("+released +reserved ")), "events " + log);
     }
 
     private static HGraphicsConfigTemplate graphics(Dimension resolution) {

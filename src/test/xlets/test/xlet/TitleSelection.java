@@ -83,6 +83,8 @@ public class TitleSelection extends Scenario implements ServiceContextListener {
 	Probe.put("TitleSelection.playing", b.toString().trim());
 	tc.select(new Locator[] { new BDLocator("bd://1.PLAYLIST:00003") });
 	await("SelectionFailedEvent(3)");
+	// the context presents the previous selection again
+	check(tc.getServiceContentHandlers().length == 2, "no content handlers after the failed selection");
 	tc.stop();
 	await("PresentationTerminatedEvent(5)");
 	tc.removeListener(this);
