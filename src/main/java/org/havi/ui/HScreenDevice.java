@@ -28,6 +28,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
     private ListenerManager resourceListenerManager = new ListenerManager(true,
             18);
     boolean ownership;
+    private DeviceListener holder;    // the holder's listener, while it holds the device
 
     private class DeviceListener extends ResourceListener {
         public DeviceListener(Object owner, Resource resource) {
@@ -37,6 +38,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
         public void notify(ResourceEvent evt) {
             // the device has been taken away from its holder
             if (evt.getValue() == ResourceEvent.WITHDRAWN && ownership) {
+                resourceManager.removeListener(this);
                 synchronized (HScreenDevice.this) {
                     HScreenDevice.this.client = null;
                     HScreenDevice.this.ownership = false;
@@ -123,7 +125,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
                 this.client = e;
                 this.ownership = true;
                 // the holder hears when another application takes the device
-                resourceManager.addListener(new DeviceListener(this,
+                resourceManager.addListener(holder = new DeviceListener(this,
                         Resource.BACKGROUND_DEVICE));
                 this.resourceListenerManager.call(new ReserveResource(
                         new HScreenDeviceReservedEvent(this)));
@@ -133,7 +135,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
                     && (resourceManager.reserve(this, Resource.GRAPHICS_DEVICE))) {
                 this.client = e;
                 this.ownership = true;
-                resourceManager.addListener(new DeviceListener(this,
+                resourceManager.addListener(holder = new DeviceListener(this,
                         Resource.GRAPHICS_DEVICE));
                 this.resourceListenerManager.call(new ReserveResource(
                         new HScreenDeviceReservedEvent(this)));
@@ -144,7 +146,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
                     && (resourceManager.reserve(this, Resource.VIDEO_DEVICE))) {
                 this.client = e;
                 this.ownership = true;
-                resourceManager.addListener(new DeviceListener(this,
+                resourceManager.addListener(holder = new DeviceListener(this,
                         Resource.VIDEO_DEVICE));
                 this.resourceListenerManager.call(new ReserveResource(
                         new HScreenDeviceReservedEvent(this)));
@@ -173,6 +175,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer {
             }
             this.client = null;
             this.ownership = false;
+            resourceManager.removeListener(holder);
             this.resourceListenerManager.call(new ReleaseResource(
                     new HScreenDeviceReleasedEvent(this)));
             if (cleanup != null) {
