@@ -1,33 +1,26 @@
 /*
  * Stand-in for the Blu-ray player: the native half of com.draratro.gemstack.io.factories.jar.JarRandomAccessFile
- * (the player JVM ties a FileDescriptor to the object that serves it). Kept in a weak map.
+ * (the player JVM ties a FileDescriptor to the object that serves it). Kept in JarEntryInputStream's map: one
+ * map ties every descriptor to its proxy.
  */
 package player;
 
 import com.ibm.oti.bdj.io.BDJFileDescriptor;
 
 import java.io.FileDescriptor;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class JarRandomAccessFile {
-
-    private static final Map proxies = new WeakHashMap();
 
     private JarRandomAccessFile() {
     }
 
     public static void setProxy(com.draratro.gemstack.io.factories.jar.JarRandomAccessFile self,
 				FileDescriptor fd, BDJFileDescriptor proxy) {
-	synchronized (proxies) {
-	    proxies.put(fd, proxy);
-	}
+	JarEntryInputStream.setProxy(null, fd, proxy);
     }
 
     public static BDJFileDescriptor getProxy(com.draratro.gemstack.io.factories.jar.JarRandomAccessFile self,
 					     FileDescriptor fd) {
-	synchronized (proxies) {
-	    return (BDJFileDescriptor) proxies.get(fd);
-	}
+	return JarEntryInputStream.getProxy(null, fd);
     }
 }

@@ -78,7 +78,7 @@ public final class Main {
 	    DiscManagerImpl.inserted();
 	} else if (name.startsWith("BDPLUS ")) {
 	    StatusImpl.post(Integer.parseInt(name.substring(7).trim()));
-	} else if (keys.get(name) != null) {
+	} else if (keys.containsKey(name)) {
 	    deliverKey(((Integer) keys.get(name)).intValue());
 	} else {
 	    System.err.println("player: unknown key " + name);
