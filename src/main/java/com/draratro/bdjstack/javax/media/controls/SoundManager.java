@@ -211,6 +211,7 @@ public class SoundManager extends com.draratro.bdjstack.sound.SoundManager {
 
     public SoundIndex getIndex(int jarid, String filename) throws IOException {
         InputStream is = null;
+        JarFile jf = null;
 
         if (jarid == -1) {
             is = new FileInputStream(filename);
@@ -218,15 +219,22 @@ public class SoundManager extends com.draratro.bdjstack.sound.SoundManager {
         } else {
             String jarfile = vfsRoot + "BDMV/JAR/" + (new DecimalFormat("00000")).format(jarid) + ".jar";
 
-            JarFile jf = new JarFile(jarfile, false);
+            jf = new JarFile(jarfile, false);
             ZipEntry ze = jf.getEntry(filename);
             if (ze == null) {
+                jf.close();
                 throw new FileNotFoundException(jarfile + "/" + filename);
             }
             is = jf.getInputStream(ze);
         }
 
-        return getIndex(new DataInputStream(is));
+        try {
+            return getIndex(new DataInputStream(is));
+        } finally {
+            if (jf != null) {
+                jf.close();
+            }
+        }
     }
 
     public native SoundIndex getIndex(int soundid);
@@ -274,6 +282,7 @@ public class SoundManager extends com.draratro.bdjstack.sound.SoundManager {
         }
 
         InputStream is = null;
+        JarFile jf = null;
         int ret = -1;
         try {
             if (jarid == -1) {
@@ -282,7 +291,7 @@ public class SoundManager extends com.draratro.bdjstack.sound.SoundManager {
             } else {
                 String jarfile = vfsRoot + "BDMV/JAR/" + (new DecimalFormat("00000")).format(jarid) + ".jar";
 
-                JarFile jf = new JarFile(jarfile, false);
+                jf = new JarFile(jarfile, false);
                 ZipEntry ze = jf.getEntry(filename);
                 if (ze == null) {
                     throw new FileNotFoundException(jarfile + "/" + filename);
@@ -307,6 +316,19 @@ public class SoundManager extends com.draratro.bdjstack.sound.SoundManager {
         } catch (IOException ex) {
             ex.printStackTrace();
             ret = -1;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException ignore) {
+            }
+            try {
+                if (jf != null) {
+                    jf.close();
+                }
+            } catch (IOException ignore) {
+            }
         }
 
         return ret;
