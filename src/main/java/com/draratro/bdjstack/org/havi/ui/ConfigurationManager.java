@@ -458,13 +458,13 @@ public class ConfigurationManager {
   switch (resolution) {
    case 1 : // 1920x1080
     tempCfg =
-     (currentConfigSet == KEEP_960)
+     (currentConfigSet == KEEP_960 || currentConfigSet == KEEP_1920)
       ? KEEP_1920
       : CHANGE_1920;
     break;
    case 6 : // 960x540
     tempCfg =
-     (currentConfigSet == KEEP_1920)
+     (currentConfigSet == KEEP_1920 || currentConfigSet == KEEP_960)
       ? KEEP_960
       : CHANGE_960;
     break;
