@@ -220,10 +220,10 @@ public class HBackgroundDeviceImpl
         if(temp instanceof HBackgroundConfigTemplate) {
             HBackgroundConfigTemplate backTemp = (HBackgroundConfigTemplate)temp;
             if(!backTemp.isConfigSupported(config)) {
-                lm.call(new ChangeConfiguration(new HScreenConfigurationEvent(device)));
+                l.report(new HScreenConfigurationEvent(device));
             }
         } else {
-            lm.call(new ChangeConfiguration(new HScreenConfigurationEvent(device)));
+            l.report(new HScreenConfigurationEvent(device));
         }
     }
 
