@@ -135,7 +135,10 @@ public class HScreenImpl {
 			if (templates[i] != null) {
 				templates[i].setPreference(8, res, 1);
 				templates[i].setPreference(7, par, 1);
-				configs[cnt++] = getBestConfiguration(templates[i], isHDVideoPreferred);
+				configs[cnt] = getBestConfiguration(templates[i], isHDVideoPreferred);
+				if (configs[cnt++] == null) {
+					return null;
+				}
 			}
 		}
 		return configs;
