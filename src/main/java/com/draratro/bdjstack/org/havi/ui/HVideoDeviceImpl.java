@@ -280,7 +280,7 @@ public class HVideoDeviceImpl {
         }
         if(!supported) {
             HScreenConfigurationEvent hscreenconfigurationevent = new HScreenConfigurationEvent(hscreendevice);
-            lm.call(new ChangeConfiguration(hscreenconfigurationevent));
+            hscreenconfigurationlistener.report(hscreenconfigurationevent);
         }
     }
 
