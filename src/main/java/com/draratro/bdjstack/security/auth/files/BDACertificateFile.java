@@ -62,6 +62,7 @@ public class BDACertificateFile {
                 certificates[i] = (X509Certificate) e.next();
             }
         } catch (Exception ex) {
+            certificates = new X509Certificate[0];
             System.err.println("exception caught while reading " + "signature block file.");
             ex.printStackTrace();
         }
@@ -87,6 +88,9 @@ public class BDACertificateFile {
      */
     public Certificate getRootCertificate() {
         X509Certificate leaf = getLeafCertificate();
+        if (leaf == null) {
+            return null;
+        }
         X509Certificate candidate = leaf;
         X509Certificate root = null;
         for (;;) {
