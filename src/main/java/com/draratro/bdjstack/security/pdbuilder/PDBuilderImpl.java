@@ -101,6 +101,8 @@ public class PDBuilderImpl extends PDBuilder {
 	         if( extension != -1 ) {
 	            if (preLoadJars[i].startsWith("/")) {
 	              pc.add(new FilePermission(bluray_vfs_root + "BDMV" + File.separator + "JAR" + File.separator +preLoadJars[i].substring(1, extension + 4), "read"));
+	            } else {
+	              pc.add(new FilePermission(bluray_vfs_root + "BDMV" + File.separator + "JAR" + File.separator +preLoadJars[i].substring(0, extension + 4), "read"));
 	           } 
 	         }
 	      }
