@@ -63,7 +63,8 @@ class CredentialFileName extends CredentialElement {
     // Get rid of . and .. in filename
     String canonical = FilePath.getCanonical(persistentRoot + "/" + fileName);
     // Make sure the path does not escape the persistent root
-    if (!canonical.startsWith(persistentRoot)) {
+    if (!canonical.equals(persistentRoot)
+        && !canonical.startsWith(persistentRoot + "/")) {
       return null;
     }
 
