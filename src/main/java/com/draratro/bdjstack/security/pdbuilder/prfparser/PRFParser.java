@@ -72,6 +72,13 @@ public class PRFParser {
       } catch (Exception e) {
         ;
       }
+      try {
+        if (zipFile != null) {
+          zipFile.close();
+        }
+      } catch (Exception e) {
+        ;
+      }
     }
   }
 
