@@ -43,7 +43,7 @@ public class BDSSLSocketFactory extends SSLSocketFactory {
         HttpsURLConnection.setDefaultHostnameVerifier(
             new HostnameVerifier() {
                 public boolean verify(String hostName, SSLSession session) {
-                    return true;
+                    return false;
                 }
             }
         );
