@@ -1,5 +1,6 @@
 package com.draratro.bdjstack.security.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -186,8 +187,8 @@ public class ASN1 {
 				} else {
 					if ( lengthLen != 0x00 ) {
 						len = getInt( buf, i, 1 );
-						i++;
 					}
+					i++;
 				}
 
 				if ( len < 0 || len > buf.length - i ) {
@@ -449,9 +450,13 @@ public class ASN1 {
 	public static byte[] inputStream2bin( InputStream in ) throws IOException {
 
 		DataInputStream dis = new DataInputStream( in );
-		byte[] b = new byte[ dis.available() ];
-		dis.readFully( b );
-		return b;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] b = new byte[ 4096 ];
+		int n;
+		while ( ( n = dis.read( b ) ) != -1 ) {
+			bos.write( b, 0, n );
+		}
+		return bos.toByteArray();
 	}
 
 	// Parse error: print message and throw
