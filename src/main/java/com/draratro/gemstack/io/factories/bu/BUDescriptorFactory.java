@@ -127,7 +127,7 @@ public class BUDescriptorFactory implements ComponentDescriptorFactory {
 	public BDJRandomAccessFile getRandomAccessDescriptor(int fileSystemRoot,
 			final String path, String mode) throws FileNotFoundException {
 
-		if (mode.equals("rw")) {
+		if (!mode.equals("r")) {
 			checkBumfOrBusf(path);
 		}
 		String credentialPath = null;
