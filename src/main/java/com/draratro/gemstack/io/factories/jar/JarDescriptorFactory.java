@@ -193,7 +193,7 @@ public class JarDescriptorFactory implements ComponentDescriptorFactory {
 			
 			// If the accessed path is only JAR root, or it ends with JAR root,
 			// this means the root directory of mounted JAR.
-			if (abspath.indexOf(".jar/") == -1 && abspath.endsWith(".jar"))
+			if (abspath.toLowerCase().indexOf(".jar/") == -1 && abspath.toLowerCase().endsWith(".jar"))
 			{
 				// Jar root file descriptor
 				return new JarRootFile(jarFile, path, path.startsWith("/") ? true : false);
