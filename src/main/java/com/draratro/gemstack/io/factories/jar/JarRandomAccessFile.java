@@ -49,8 +49,9 @@ public class JarRandomAccessFile extends BDJRandomAccessFile {
 		fdProxy = new JarFileDescriptor();   
 		setProxy(fd, fdProxy);
 		
+        JarFile jarFile = null;
         try {
-			JarFile jarFile = new JarFile(op, false);
+			jarFile = new JarFile(op, false);
 			entry = (JarEntry) jarFile.getEntry(path);
 			if (entry == null) {
 			    throw new FileNotFoundException(path);
@@ -73,6 +74,13 @@ public class JarRandomAccessFile extends BDJRandomAccessFile {
 			}
 		} catch (IOException e) {
 		    throw new FileNotFoundException(fullPath);
+		} finally {
+			if (jarFile != null) {
+				try {
+					jarFile.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 			
 		filePointer = 0;
