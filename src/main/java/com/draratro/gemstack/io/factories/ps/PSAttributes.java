@@ -198,6 +198,9 @@ public class PSAttributes {
                     table.load(new ByteArrayInputStream(bytes.toByteArray()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // not cached: the next call reads the file again, and save() leaves it untouched
+                    table = null;
+                    return new Properties();
                 }
             }
         }
@@ -205,6 +208,9 @@ public class PSAttributes {
     }
 
     private static synchronized boolean save() {
+        if (table == null) {
+            return false;
+        }
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             table.store(bytes, "persistent storage attributes");
