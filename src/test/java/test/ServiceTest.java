@@ -56,9 +56,9 @@ public class ServiceTest {
     public void j16SelectionNeedsSelectPermission() throws Exception {
 	// B has no request file: signed applications get SelectPermission("*", "own") by default
 	assertEquals("ok", TestPlayer.run(TestPlayer.B, "TitleSelection", new String[] { "perm" }));
-	assertEquals("allowed allowed allowed", Probe.remove("TitleSelection.perm"));
+	assertEquals("allowed allowed allowed allowed", Probe.remove("TitleSelection.perm"));
 	assertEquals("ok", TestPlayer.run(TestPlayer.U, "TitleSelection", new String[] { "perm" }));
-	assertEquals("refused refused refused", Probe.remove("TitleSelection.perm"));
+	assertEquals("refused refused refused refused", Probe.remove("TitleSelection.perm"));
     }
 
     @Test

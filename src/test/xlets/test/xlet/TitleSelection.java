@@ -51,12 +51,14 @@ public class TitleSelection extends Scenario implements ServiceContextListener {
 	Title title1 = (Title) si.getService(new BDLocator("bd://1"));
 	if (mode.equals("perm")) {
 	    String r = "";
-	    for (int i = 0; i < 3; i++) {
+	    for (int i = 0; i < 4; i++) {
 		try {
 		    if (i == 0) {
 			tc.select(title1);
 		    } else if (i == 1) {
 			tc.start(title1, false);
+		    } else if (i == 2) {
+			tc.select(new Locator[] { title1.getLocator() });
 		    } else {
 			tc.stop();
 		    }

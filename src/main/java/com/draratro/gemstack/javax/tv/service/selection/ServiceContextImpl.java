@@ -249,6 +249,10 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
             }
         }
 
+        if (components.length == 1) {
+            AccessController.checkPermission(new SelectPermission(components[0], "own"));
+        }
+
         // If the array has length 0, ignore selection.
         if ( components.length > 0 ) {
             String currState = this.state;
@@ -269,6 +273,7 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
                 player.start();
             } catch (Throwable e) {
                 e.printStackTrace();
+                this.state = currState;
                 postEvent(new SelectionFailedEvent(this, 6));
             }
         }
@@ -288,7 +293,7 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
         if (state == DESTROYED) {
 			throw new IllegalStateException();
 		}
-        AccessController.checkPermission(new SelectPermission("stop", "own"));
+        AccessController.checkPermission(new ServiceContextPermission("stop", "own"));
 
         state = NOT_PRESENTING;
         try {
@@ -321,11 +326,9 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
             throw new IllegalStateException();
 
         try {
-            //do the checkPermission only when we are not in presenting state
-            if (state != PRESENTING) {
-                AccessController.checkPermission(
-                            new ServiceContextPermission("getServiceContentHandlers", "own"));
-            }
+            //do the checkPermission in every state
+            AccessController.checkPermission(
+                        new ServiceContextPermission("getServiceContentHandlers", "own"));
             waitStartedPlayer();
 
             //handlers are only returned while presenting a playlist item
