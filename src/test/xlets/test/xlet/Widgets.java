@@ -6,6 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.dvb.ui.DVBTextLayoutManager;
 import org.dvb.ui.TextOverflowListener;
@@ -93,6 +94,11 @@ public class Widgets extends Scenario {
 	Rectangle line = ink(draw(text("one", 400, 200, new DVBTextLayoutManager()), HState.NORMAL_STATE), INK);
 	Rectangle wrapped = ink(draw(text(words, 400, 200, new DVBTextLayoutManager()), HState.NORMAL_STATE), INK);
 	check(line != null && wrapped != null && wrapped.height > 2 * line.height && wrapped.width <= 400, "wrapped " + wrapped);
+	// a word longer than the 256 characters of a line's buffer is laid out too
+	char[] word = new char[300];
+	Arrays.fill(word, 'x');
+	Rectangle longWord = ink(draw(text(new String(word), 400, 200, new DVBTextLayoutManager()), HState.NORMAL_STATE), INK);
+	check(longWord != null, "long word");
 	DVBTextLayoutManager unwrapped = new DVBTextLayoutManager();
 	unwrapped.setTextWrapping(false);
 	unwrapped.addTextOverflowListener(new TextOverflowListener() {

@@ -538,7 +538,7 @@ public class TextLayoutManager {
         if(rp.txtLayout.wrap == false) {
             strippedBuffer = new char[rp.txtLen];
         } else {
-            strippedBuffer = new char[MAX_LINE_LEN];
+            strippedBuffer = new char[Math.max(MAX_LINE_LEN, rp.txtLen)];
         }
         char[] strippedBuffer2 = null;
         char lastch = '\0';
@@ -798,7 +798,7 @@ public class TextLayoutManager {
         if(rp.txtLayout.wrap == false) {
             lineBuffer = new char[rp.txtLen];
         } else {
-            lineBuffer = new char[MAX_LINE_LEN];
+            lineBuffer = new char[Math.max(MAX_LINE_LEN, rp.txtLen)];
         }
         TextLine curLine = null;
         rp.lineCount = 0;
