@@ -56,7 +56,7 @@ public class TransitionQueue extends Thread {
                 }
                 if (toStop)
                     return;
-                while (queue.size() == 0) {
+                while (queue.size() == 0 || suspended) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
