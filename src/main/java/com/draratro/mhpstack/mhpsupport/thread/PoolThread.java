@@ -58,9 +58,14 @@ public class PoolThread extends Thread {
 	return rc;
     }
 
-    public synchronized void setAction(final ActionQueueItem action) {
+    public synchronized boolean setAction(final ActionQueueItem action) {
+	if (removable) {
+	    // this thread has already ended; the manager picks another
+	    return false;
+	}
 	this.action = action;
 	notifyAll();
+	return true;
     }
 
     public synchronized void stopIt() {

@@ -169,7 +169,9 @@ public class ThreadManager extends Thread {
 	    }
 
 	    PoolThread thread = getIdleThread();
-	    thread.setAction(action);
+	    while (!thread.setAction(action)) {
+		thread = getIdleThread();
+	    }
 	    action = null;
 	    thread = null;
 	    Thread.yield();
