@@ -274,6 +274,8 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation
       } else if (this.animationPlayMode == 2) {
         previous = this.animationImages.length > 1 ? 1 : 0;
         this.positionInc = -1;
+      } else if (this.animationPlayMode == 3) {
+        previous = 0;
       }
     } else if (previous == this.animationImages.length) {
       previous = previous > 1 ? previous - 2 : 0;
