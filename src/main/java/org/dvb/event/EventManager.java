@@ -50,7 +50,7 @@ public class EventManager implements ResourceServer {
 				}
 			} else {
 				UserEvent[] currUserEvents = currParam.getUserEvent();
-				for (int j=0; j<userEvents.length; j++) {
+				for (int j=0; j<userEvents.length && !currParam.getClientReleased(); j++) {
 					for (int k=0; k<currUserEvents.length; k++) {
 						int candidateCode = userEvents[j].getCode();
 						int currCode = currUserEvents[k].getCode();
@@ -117,7 +117,7 @@ public class EventManager implements ResourceServer {
 				}
 			} else {
 				UserEvent[] currUserEvents = currParam.getUserEvent();
-				for (int j=0; j<userEvents.length; j++) {
+				for (int j=0; j<userEvents.length && !currParam.getClientReleased(); j++) {
 					for (int k=0; k<currUserEvents.length; k++) {
 						int candidateCode = userEvents[j].getCode();
 						int currCode = currUserEvents[k].getCode();

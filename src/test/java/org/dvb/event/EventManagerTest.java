@@ -61,4 +61,25 @@ public class EventManagerTest {
 	    em.removeUserEventListener(other);
 	}
     }
+
+    @Test
+    public void aHolderOfSeveralOfTheKeysIsAskedOnce() {
+	TestPlayer.boot();
+	EventManager em = EventManager.getInstance();
+	Client holder = new Client();
+	Client other = new Client();
+	UserEventRepository held = nine();
+	held.addKey(KeyEvent.VK_8);
+	UserEventRepository wanted = nine();
+	wanted.addKey(KeyEvent.VK_8);
+	try {
+	    assertTrue(em.addUserEventListener(holder, holder, held));
+	    holder.giveUp = true;
+	    assertTrue(em.addUserEventListener(other, other, wanted));
+	    assertEquals("asked released ", holder.log.toString());
+	} finally {
+	    em.removeUserEventListener(holder);
+	    em.removeUserEventListener(other);
+	}
+    }
 }
