@@ -89,19 +89,16 @@ public class DripFeedDataSource extends DataSource {
     }
 
     /**
-     * The source locator must be dripfeed://. The first call is only
-     * recorded; later calls pass the locator on to the superclass.
+     * The source locator must be dripfeed://. Every call is recorded
+     * and passes the locator on to the superclass.
      */
     public void setLocator(MediaLocator source) {
         if (!"dripfeed://".equals(source.toExternalForm()))
             throw new IllegalArgumentException(
                     "source can only be dripfeed://");
-        if (dripfeedLocatorSet) {
-            super.setLocator(source);
-        } else {
-            dripfeedLocatorSet = true;
-        }
+        dripfeedLocatorSet = true;
+        super.setLocator(source);
     }
 
-    private boolean dripfeedLocatorSet = false;
+    private boolean dripfeedLocatorSet;
 }
