@@ -61,6 +61,11 @@ public class Background extends Scenario implements ResourceClient, HBackgroundI
 	    still.displayImage(fromUrl, new HScreenRectangle(0.5f, 0.5f, 0.5f, 0.25f));
 	    fromBytes.flush();
 	    check(fromBytes.getWidth() == -1, "flushed");
+	    // loaded again: the flushed bytes, and a file that is still loaded (its flush must return)
+	    load(fromBytes);
+	    load(fromFile);
+	    fromFile.flush();
+	    check(fromBytes.getWidth() == 4, "bytes loaded again " + log);
 	} finally {
 	    device.setBackgroundConfiguration(colour);
 	    device.releaseDevice();

@@ -205,13 +205,15 @@ public class HBackgroundImage {
   }
 
   private synchronized boolean loadData() {
-    if (imageData != null) {
-      return true;
-    }
-
     try {
-      HBackgroundImageDecoder decoder = HBackgroundImageDecoder.getInstance();
-      imageData = decoder.loadImage(buffer, fileSize, filename);
+      if (imageData == null) {
+        HBackgroundImageDecoder decoder = HBackgroundImageDecoder.getInstance();
+        if (pixels != null) {
+          imageData = decoder.loadImage(pixels);
+        } else {
+          imageData = decoder.loadImage(buffer, fileSize, filename);
+        }
+      }
     }
     catch (Throwable e) {
       e.printStackTrace();
