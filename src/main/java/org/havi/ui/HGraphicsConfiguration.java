@@ -129,8 +129,10 @@ public class HGraphicsConfiguration extends HScreenConfiguration {
 	/* calculates cont pos in device pixel */
 	Point pos = getLocationOnScreen(cont);	
 
-	sub_rect.x -= pos.x;
-	sub_rect.y -= pos.y;
+	if(pos != null) {
+		sub_rect.x -= pos.x;
+		sub_rect.y -= pos.y;
+	}
 	return sub_rect;
     }
 
