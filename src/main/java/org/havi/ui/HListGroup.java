@@ -316,6 +316,9 @@ public class HListGroup extends HVisible implements HItemValue {
         if (_currentIndex != index && restoreElement != null) {
             this.setCurrentItem(_group.indexOf(restoreElement));
         } else {
+            if (_currentIndex == 0 && _group.size() > 0) {
+                _currentIndex = -1;
+            }
             this.setCurrentItem(_group.size() > 0 ? 0 : -1);
         }
 
