@@ -534,6 +534,9 @@ public class HMultilineEntryLook extends HSinglelineEntryLook
 							charsPerLine--;
 							charsPerLineWidth = fm.stringWidth( line.substring( 0, charsPerLine ) );
 						}
+						// Put at least one character on each line
+						if ( charsPerLine < 1 )
+							charsPerLine = 1;
 						nextLineStart = lineStart + charsPerLine;
 					}
 				}
