@@ -226,6 +226,7 @@ public class HRangeLook implements HExtendedLook, HAdjustableLook {
 				pos = ((HStaticRange)v).getValue();
 				if (pos < limMin) pos = limMin;
 				if (pos > limMax) pos = limMax;
+				int     span = (limMax - adjustMax) - limMin - adjustMin;
 
 				switch (((HStaticRange)v).getBehavior()) {
 				case 1:
@@ -234,25 +235,25 @@ public class HRangeLook implements HExtendedLook, HAdjustableLook {
 					case HOrientable.ORIENT_RIGHT_TO_LEFT:
 						_range = (rail.width * (adjustMin + adjustMax)) / (limMax - limMin);
 						bar.width = Math.max(_range, bar.width);
-						_range = ((rail.width - bar.width) * (pos - limMin - adjustMin)) / ((limMax - adjustMax) - limMin - adjustMin);
+						_range = ((rail.width - bar.width) * (pos - limMin - adjustMin)) / (span == 0 ? 1 : span);
 						bar.x = rail.x + rail.width - (_range + bar.width);
 						break;
 					case HOrientable.ORIENT_TOP_TO_BOTTOM:
 						_range = (rail.height * (adjustMin + adjustMax)) / (limMax - limMin);
 						bar.height = Math.max(_range, bar.height);
-						_range = ((rail.height - bar.height) * (pos - limMin - adjustMin)) / ((limMax - adjustMax) - limMin - adjustMin);
+						_range = ((rail.height - bar.height) * (pos - limMin - adjustMin)) / (span == 0 ? 1 : span);
 						bar.y = rail.y + _range;
 						break;
 					case HOrientable.ORIENT_BOTTOM_TO_TOP:
 						_range = (rail.height * (adjustMin + adjustMax)) / (limMax - limMin);
 						bar.height = Math.max(_range, bar.height);
-						_range = ((rail.height - bar.height) * (pos - limMin - adjustMin)) / ((limMax - adjustMax) - limMin - adjustMin);
+						_range = ((rail.height - bar.height) * (pos - limMin - adjustMin)) / (span == 0 ? 1 : span);
 						bar.y = rail.y + rail.height - (_range + bar.height);
 						break;
 					default:
 						_range = (rail.width * (adjustMin + adjustMax)) / (limMax - limMin);
 						bar.width = Math.max(_range, bar.width);
-						_range = ((rail.width - bar.width) * (pos - limMin - adjustMin)) / ((limMax - adjustMax) - limMin - adjustMin);
+						_range = ((rail.width - bar.width) * (pos - limMin - adjustMin)) / (span == 0 ? 1 : span);
 						bar.x = rail.x + _range;
 						break;
 					}
