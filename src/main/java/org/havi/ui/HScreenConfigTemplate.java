@@ -262,11 +262,24 @@ public abstract class HScreenConfigTemplate {
                 }
             else if (REQUIRED_NOT == priorities[i]) {
                 switch (i) {
+                    case INTERLACED_DISPLAY:
+                        if (hsc.getInterlaced()) return false;
+                        break;
+                    case FLICKER_FILTERING:
+                        if (hsc.getFlickerFilter()) return false;
+                        break;
                     	case VIDEO_GRAPHICS_PIXEL_ALIGNED:
+                        if (preferenceObject != null
+                                && hsc.getPixelAspectRatio().equals(preferenceObject.getPixelAspectRatio())) return false;
+                        break;
                     	case PIXEL_ASPECT_RATIO:
+                        if (hsc.getPixelAspectRatio().equals(pixelAspectRatio)) return false;
+                        break;
                     	case PIXEL_RESOLUTION:
+                        if (hsc.getPixelResolution().equals(pixelResolution)) return false;
+                        break;
                     	case SCREEN_RECTANGLE:
-                        return false;
+                        break;
                     default:
                         break;
                 }
