@@ -213,6 +213,8 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
         if (this._caretCharPosition >= this._maxChar)
             return false;
         str = this.getTextContent(128);
+        if ((str != null) && (str.length() >= this._maxChar))
+            return false;
         if (str == null) {
 
             this.setText(String.valueOf(c));
@@ -310,6 +312,8 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
             String str = this.getTextContent(128);
 
             this.setText(str);
+            if (this._caretCharPosition > this._maxChar)
+                this.setCaretCharPosition(this._maxChar);
 
         }
     }
