@@ -102,7 +102,7 @@ public class HToggleGroup {
             }
             _group.add(poButton);
             if (poButton.getSwitchableState()) {
-                if (_current != null) {
+                if (_current != null && _current != poButton) {
                     ((HSwitchable)_current._delegate).setSwitchableState(false);
                 }
                 _current = poButton;
