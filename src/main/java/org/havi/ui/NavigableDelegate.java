@@ -70,7 +70,10 @@ class NavigableDelegate implements HNavigable, HState
             _navigationTargets[3] = target;
             break;
           default:
-	    _otherTargets.put(new Integer(keycode), target);
+	    if (target == null)
+		_otherTargets.remove(new Integer(keycode));
+	    else
+		_otherTargets.put(new Integer(keycode), target);
 	    break;
         }
     }
