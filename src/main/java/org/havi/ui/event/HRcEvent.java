@@ -69,7 +69,7 @@ public class HRcEvent extends KeyEvent
     public HRcEvent(Component source, int id, long when, int modifiers,
 		    int keycode)
     {
-        super(source, id, when, modifiers, keycode,  (char)48);
+        super(source, id, when, modifiers, keycode,  KeyEvent.CHAR_UNDEFINED);
     }
 
     public HRcEvent(Component source, int id, long when, int modifiers,
