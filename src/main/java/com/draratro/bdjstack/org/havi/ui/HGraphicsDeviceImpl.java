@@ -262,8 +262,8 @@ public class HGraphicsDeviceImpl {
 
 	/**
 	 * If the template cannot be activated by this HDevice a
-	 * HScreenConfigurationEvent is sent immediately to the registered
-	 * listeners.
+	 * HScreenConfigurationEvent is sent immediately to the given
+	 * listener.
 	 *
 	 * @param listener HScreenConfigurationListener object for notification of
 	 * changes in graphics configuration.
@@ -278,10 +278,10 @@ public class HGraphicsDeviceImpl {
 			HGraphicsConfiguration config, HScreenDevice hDevice) {
 		if (template instanceof HGraphicsConfigTemplate) {
 			if (!((HGraphicsConfigTemplate)template).isConfigSupported(config)) {
-				this.listeners.call(new ChangeConfiguration(new HScreenConfigurationEvent(hDevice)));
+				listener.report(new HScreenConfigurationEvent(hDevice));
 			}
 		} else {
-			this.listeners.call(new ChangeConfiguration(new HScreenConfigurationEvent(hDevice)));
+			listener.report(new HScreenConfigurationEvent(hDevice));
 		}
 	}
 
