@@ -6,7 +6,7 @@ import com.draratro.bdjstack.security.aacs.AACSOnline;
 
 import org.junit.Test;
 
-/** J9 AACS online: the drive's values in an xlet; no permission granted. */
+/** AACS online: the drive's values in an xlet; no permission granted. */
 public class AacsTest {
 
     @Test

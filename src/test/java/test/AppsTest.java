@@ -9,7 +9,7 @@ import org.dvb.application.AppsDatabaseEvent;
 import org.dvb.application.AppsDatabaseEventListener;
 import org.junit.Test;
 
-/** J2 Applications: the application table, control of one xlet by another, XletContext. */
+/** Applications: the application table, control of one xlet by another, XletContext. */
 public class AppsTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J5 DVBClassLoader.newInstance in an xlet. */
+/** DVBClassLoader.newInstance in an xlet. */
 public class ClassLoaderTest {
 
     @Test

@@ -15,16 +15,16 @@ import org.bluray.ti.DiscManager;
 import org.dvb.application.DVBJProxy;
 import org.junit.Test;
 
-/** J28-J35: files, storage, VFS, preferences, IXC and bd: URLs, each done by a test xlet. */
+/** Files, storage, VFS, preferences, IXC and bd: URLs, each done by a test xlet. */
 public class FilesTest {
 
     @Test
-    public void j28DiscJarReadThroughTheFileHookOnceAttached() throws Exception {
+    public void discJarReadThroughTheFileHookOnceAttached() throws Exception {
 	assertEquals("ok", TestPlayer.run("DiscJarFiles"));
     }
 
     @Test
-    public void j29BindingUnitFilesAndTheGrantorsFolder() throws Exception {
+    public void bindingUnitFilesAndTheGrantorsFolder() throws Exception {
 	TestPlayer.boot();
 	File[] roots = new File(RootCertManager.getOriginalBindingunitRoot()).listFiles();
 	for (int i = 0; i < roots.length; i++) {
@@ -44,12 +44,12 @@ public class FilesTest {
     }
 
     @Test
-    public void j30PersistentFileWithItsAttributes() throws Exception {
+    public void persistentFileWithItsAttributes() throws Exception {
 	assertEquals("ok", TestPlayer.run("PersistentFiles"));
     }
 
     @Test
-    public void j31DataAreaSizesAreThoseOfTheFolders() throws Exception {
+    public void dataAreaSizesAreThoseOfTheFolders() throws Exception {
 	Probe.remove("StorageSizes.bu");
 	Probe.remove("StorageSizes.ps");
 	assertEquals("ok", TestPlayer.run("StorageSizes"));
@@ -62,7 +62,7 @@ public class FilesTest {
     }
 
     @Test
-    public void j32VirtualPackageUpdateAndClips() throws Exception {
+    public void virtualPackageUpdateAndClips() throws Exception {
 	TestPlayer.boot();
 	File bumf = new File(System.getProperty("bluray.bindingunit.root") + "/1/"
 			     + DiscManager.getDiscManager().getCurrentDisc().getId(), "bumf.xml");
@@ -72,7 +72,7 @@ public class FilesTest {
     }
 
     @Test
-    public void j33PreferencesReadWrittenAndReported() throws Exception {
+    public void preferencesReadWrittenAndReported() throws Exception {
 	assertEquals("ok", TestPlayer.run("Preferences"));
 	ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 	    RootCertManager.getOriginalPersistentRoot() + "/userprefs"));
@@ -82,7 +82,7 @@ public class FilesTest {
     }
 
     @Test
-    public void j34RemoteCallsBetweenTwoXlets() throws Exception {
+    public void remoteCallsBetweenTwoXlets() throws Exception {
 	TestPlayer.boot();
 	DVBJProxy server = TestPlayer.proxy(TestPlayer.B);
 	TestPlayer.stop(server);
@@ -103,7 +103,7 @@ public class FilesTest {
     }
 
     @Test
-    public void j35BdUrlsAndMediaLocators() throws Exception {
+    public void bdUrlsAndMediaLocators() throws Exception {
 	assertEquals("ok", TestPlayer.run("BdUrl"));
     }
 }

@@ -9,7 +9,7 @@ import org.dvb.application.AppProxy;
 import org.dvb.application.DVBJProxy;
 import org.junit.Test;
 
-/** J3 Permissions: what A's permission request file grants; B and U are refused it. */
+/** Permissions: what A's permission request file grants; B and U are refused it. */
 public class PermissionsTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J10-J14: playback, its controls, sounds, drip feed and registers, run by the test xlet. */
+/** Playback, its controls, sounds, drip feed and registers, run by the test xlet. */
 public class PlaybackTest {
 
     @Test

@@ -7,7 +7,7 @@ import org.dvb.application.DVBJProxy;
 import org.junit.Test;
 
 /**
- * J6 Resources: the AV decoder between A (priority 100) and B (50), through their players,
+ * Resources: the AV decoder between A (priority 100) and B (50), through their players,
  * and the graphics device, which is one object for both.
  */
 public class ResourcesTest {

@@ -16,11 +16,11 @@ import org.dvb.application.DVBJProxy;
 import org.havi.ui.HScene;
 import org.junit.Test;
 
-/** J21-J27: scenes, widgets, focus and keys, user events, screen devices, background, animation. */
+/** Scenes, widgets, focus and keys, user events, screen devices, background, animation. */
 public class ScreensTest {
 
     @Test
-    public void j21ScenesOfTwoApplicationsShareTheWindow() throws Exception {
+    public void scenesOfTwoApplicationsShareTheWindow() throws Exception {
 	TestPlayer.boot();
 	DVBJProxy b = TestPlayer.proxy(TestPlayer.B);
 	Probe.remove("SceneB.scene");
@@ -42,12 +42,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void j22WidgetsAreDrawnByTheirLooks() throws Exception {
+    public void widgetsAreDrawnByTheirLooks() throws Exception {
 	assertEquals("ok", TestPlayer.run("Widgets"));
     }
 
     @Test
-    public void j23KeysMoveTheFocusAndDriveTheWidgets() throws Exception {
+    public void keysMoveTheFocusAndDriveTheWidgets() throws Exception {
 	Probe.remove("Keys.1");
 	Probe.remove("Keys.2");
 	Probe.remove("Keys.done");
@@ -68,7 +68,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j24UserEventsReachListenersAndExclusiveHolders() throws Exception {
+    public void userEventsReachListenersAndExclusiveHolders() throws Exception {
 	Probe.remove("UserEvents.ready");
 	Probe.remove("UserEvents.done");
 	Thread xlet = scenario("UserEvents");
@@ -81,12 +81,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void j25ScreenDevicesAndTheirConfigurations() throws Exception {
+    public void screenDevicesAndTheirConfigurations() throws Exception {
 	assertEquals("ok", TestPlayer.run("Screens"));
     }
 
     @Test
-    public void j26BackgroundColourAndStillImage() throws Exception {
+    public void backgroundColourAndStillImage() throws Exception {
 	assertEquals("ok", TestPlayer.run("Background"));
 	// the player's background plane shows bg.png in the lower right quarter's upper half
 	assertEquals(new Rectangle(960, 540, 960, 270), player.HBackgroundImageDecoder.getDisplayedArea());
@@ -95,7 +95,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void j27FrameAccurateAnimationsFollowTheirClock() throws Exception {
+    public void frameAccurateAnimationsFollowTheirClock() throws Exception {
 	assertEquals("ok", TestPlayer.run("Animation"));
     }
 

@@ -10,12 +10,12 @@ import org.junit.Test;
 
 import player.Main;
 
-/** J15-J20: titles and SI, title selection, locators, timers, DSM-CC, disc and BD+, from the test xlets. */
+/** Titles and SI, title selection, locators, timers, DSM-CC, disc and BD+, from the test xlets. */
 public class ServiceTest {
     private static final String DISC = "54455354444953430000000000000001";
 
     @Test
-    public void j15TitlesPlayListsAndComponents() throws Exception {
+    public void titlesPlayListsAndComponents() throws Exception {
 	assertEquals("ok", TestPlayer.run("TitlesAndSI"));
 	assertEquals("Title 1 BDJ_INTERACTIVE;Title 2 BDJ_MOVIE;Title 3 HDMV_MOVIE;Title 65535 BDJ_INTERACTIVE;",
 		     Probe.remove("TitlesAndSI.titles"));
@@ -29,7 +29,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void j16SelectsPlayListComponentsAndTitle2() throws Exception {
+    public void selectsPlayListComponentsAndTitle2() throws Exception {
 	Probe.remove("TitleStarted.title");
 	Probe.remove("TitleStarted.handlers");
 	Probe.remove("TitleSelection");
@@ -53,7 +53,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void j16SelectionNeedsSelectPermission() throws Exception {
+    public void selectionNeedsSelectPermission() throws Exception {
 	// B has no request file: signed applications get SelectPermission("*", "own") by default
 	assertEquals("ok", TestPlayer.run(TestPlayer.B, "TitleSelection", new String[] { "perm" }));
 	assertEquals("allowed allowed allowed allowed", Probe.remove("TitleSelection.perm"));
@@ -62,26 +62,26 @@ public class ServiceTest {
     }
 
     @Test
-    public void j17LocatorsWithTheDiscId() throws Exception {
+    public void locatorsWithTheDiscId() throws Exception {
 	assertEquals("ok", TestPlayer.run("Locators"));
 	assertEquals("bd://" + DISC + ".1.PLAYLIST:00001.MARK:2", Probe.remove("Locators.transformed"));
 	assertEquals("bd://1.PLAYLIST:00001.ITEM:0.A1:2&P:1", Probe.remove("Locators.built"));
     }
 
     @Test
-    public void j18TimerSpecsFireAndStop() throws Exception {
+    public void timerSpecsFireAndStop() throws Exception {
 	assertEquals("ok", TestPlayer.run("Timers"));
     }
 
     @Test
-    public void j19MountAndStreamEventsAtMarks() throws Exception {
+    public void mountAndStreamEventsAtMarks() throws Exception {
 	assertEquals("ok", TestPlayer.run("StreamEvents"));
 	assertEquals("/dsm/00001.jar", Probe.remove("StreamEvents.mount"));
 	assertEquals("[go 1 start, chapter 2 two]", Probe.remove("StreamEvents.events"));
     }
 
     @Test
-    public void j20DiscEventsAndBdplusStatus() throws Exception {
+    public void discEventsAndBdplusStatus() throws Exception {
 	Probe.remove("DiscAndBdplus.ready");
 	Thread drive = new Thread() {
 		public void run() {

@@ -10,7 +10,7 @@ import org.dvb.application.AppStateChangeEventListener;
 import org.dvb.application.DVBJProxy;
 import org.junit.Test;
 
-/** J4 Signed applications: a signed id loads only from a JAR whose chain ends in the disc's root. */
+/** Signed applications: a signed id loads only from a JAR whose chain ends in the disc's root. */
 public class SignedTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.dvb.application.AppStateChangeEventListener;
 import org.dvb.application.DVBJProxy;
 import org.junit.Test;
 
-/** J1 Boot and the start of an xlet from the disc. */
+/** Boot and the start of an xlet from the disc. */
 public class StartTest {
 
     @Test

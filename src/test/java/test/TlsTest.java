@@ -21,7 +21,7 @@ import javax.net.ssl.SSLServerSocket;
 import org.junit.Test;
 
 /**
- * J8 TLS: an xlet's connection to a server on loopback, trusted through the certificate the
+ * TLS: an xlet's connection to a server on loopback, trusted through the certificate the
  * disc provides for the application (dvb.tls.1.4001.*: the server's).
  */
 public class TlsTest {

@@ -4,7 +4,7 @@ import com.draratro.bdjstack.security.aacs.AACSOnline;
 
 import java.util.Arrays;
 
-/** J9, run by A: the drive's AACS online values; the permission calls are refused. */
+/** Run by A: the drive's AACS online values; the permission calls are refused. */
 public class Aacs extends Scenario {
     protected void test() throws Exception {
 	AACSOnline aacs = AACSOnline.getInstance();

@@ -18,7 +18,7 @@ import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 
 /**
- * J27 Frame-accurate animation: an image animation advancing with the system clock and, locked
+ * Frame-accurate animation: an image animation advancing with the system clock and, locked
  * to video, with the media clock of playlist 00001; a synchronized animation showing the frames
  * the application draws once their time comes. The scenario only looks at the screen: once started,
  * they play by themselves.

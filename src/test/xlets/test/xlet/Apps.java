@@ -15,7 +15,7 @@ import org.dvb.application.DVBJProxy;
 import org.dvb.application.RunningApplicationsFilter;
 
 /**
- * J2, run by A: the title's application table, and A controlling R through its
+ * Run by A: the title's application table, and A controlling R through its
  * DVBJProxy while R (scenario Child) asks for its own state changes.
  */
 public class Apps extends Scenario implements AppStateChangeEventListener {

@@ -21,7 +21,7 @@ import org.havi.ui.event.HBackgroundImageEvent;
 import org.havi.ui.event.HBackgroundImageListener;
 
 /**
- * J26 Background: the background colour, and bg.png (4x2) loaded from bytes, a URL and a file
+ * Background: the background colour, and bg.png (4x2) loaded from bytes, a URL and a file
  * with load events, then shown by the still-image configuration (whole and in a region).
  */
 public class Background extends Scenario implements ResourceClient, HBackgroundImageListener {

@@ -7,7 +7,7 @@ import javax.media.MediaLocator;
 
 import org.bluray.net.BDLocator;
 
-/** J35: bd: URLs through the stack's protocol handler, and media locators holding them. */
+/** bd: URLs through the stack's protocol handler, and media locators holding them. */
 public class BdUrl extends Scenario {
     protected void test() throws Exception {
 	URL u = new URL("bd://1.PLAYLIST:00001");

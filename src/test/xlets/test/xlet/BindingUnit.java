@@ -5,7 +5,7 @@ import com.ibm.oti.bdj.io.BDJFile;
 import org.bluray.ti.DiscManager;
 
 /**
- * J29: files in the binding unit data area: the application's own, the disc's read-only
+ * Files in the binding unit data area: the application's own, the disc's read-only
  * manifest, and through the credential in the permission request file the grantor's
  * "2/shared" folder (see FilesTest, which finds the file in the grantor's tree).
  */

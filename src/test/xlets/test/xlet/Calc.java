@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-/** J34: the remote interface B exports to A, with the objects it passes. */
+/** The remote interface B exports to A, with the objects it passes. */
 public interface Calc extends Remote {
     /** a's value plus the others; the server changes its copy of a. */
     Box add(Box a, int[] others) throws RemoteException;

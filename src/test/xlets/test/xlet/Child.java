@@ -1,7 +1,7 @@
 package test.xlet;
 
 /**
- * J2, run by R when A starts it: the first run reports R's xlet properties, the
+ * Run by R when A starts it: the first run reports R's xlet properties, the
  * second has R pause itself and ask to be resumed, the third has R end itself.
  */
 public class Child extends Scenario {

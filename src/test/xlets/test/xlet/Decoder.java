@@ -21,7 +21,7 @@ import org.havi.ui.event.HScreenDeviceReleasedEvent;
 import test.Probe;
 
 /**
- * J6: prefetches a playlist player (reserving the AV decoder) and reports its
+ * Prefetches a playlist player (reserving the AV decoder) and reports its
  * resource events under Decoder.&lt;aid&gt;; it reserves the graphics device too
  * and reports under Gfx.&lt;aid&gt;. With a second argument it prefetches and
  * reserves again once the test puts Decoder.retry, then releases the device.

@@ -10,7 +10,7 @@ import org.bluray.ti.DiscStatusListener;
 
 import test.Probe;
 
-/** J20: the current disc, the disc status events and the BD+ status with its events (the test plays the drive). */
+/** The current disc, the disc status events and the BD+ status with its events (the test plays the drive). */
 public class DiscAndBdplus extends Scenario implements DiscStatusListener, StatusListener {
     private final Vector seen = new Vector();
 

@@ -10,7 +10,7 @@ import java.io.FileNotFoundException;
 import org.bluray.net.BDLocator;
 import org.dvb.dsmcc.ServiceDomain;
 
-/** J28: the disc's JAR mounted with ServiceDomain.attach, read through the JVM's file hook. */
+/** The disc's JAR mounted with ServiceDomain.attach, read through the JVM's file hook. */
 public class DiscJarFiles extends Scenario {
     private static final String JAR = "/dsm/00001.jar";
     private static final String DATA = JAR + "/test/xlet/data.txt";

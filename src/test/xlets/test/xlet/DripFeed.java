@@ -14,7 +14,7 @@ import org.dvb.media.DripFeedDataSource;
 import test.Probe;
 
 /**
- * J13: a drip feed data source and its player, fed two frames. Manager makes no drip feed
+ * A drip feed data source and its player, fed two frames. Manager makes no drip feed
  * player on a 1920x1080, 1280x720 or 960x540 screen (Manager.getHandlerClassList).
  */
 public class DripFeed extends PlaybackScenario {

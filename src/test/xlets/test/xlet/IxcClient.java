@@ -5,7 +5,7 @@ import java.rmi.NotBoundException;
 import org.dvb.io.ixc.IxcRegistry;
 
 /**
- * J34, the client (A): args[1] "call" looks up B's "calc" and calls it; "gone" checks that
+ * The client (A): args[1] "call" looks up B's "calc" and calls it; "gone" checks that
  * it is no longer found once B has ended.
  */
 public class IxcClient extends Scenario {

@@ -7,7 +7,7 @@ import org.dvb.io.ixc.IxcRegistry;
 import test.Probe;
 
 /**
- * J34, the server (B): binds "calc" and "extra", tells the test, and when the test says so
+ * The server (B): binds "calc" and "extra", tells the test, and when the test says so
  * unbinds "extra" (only) and ends.
  */
 public class IxcServer extends Scenario {

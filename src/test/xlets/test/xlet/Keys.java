@@ -31,7 +31,7 @@ import org.havi.ui.event.HTextListener;
 import test.Probe;
 
 /**
- * J23 Focus and keys: the player's keys (delivered by the test) move the focus along setMove,
+ * Focus and keys: the player's keys (delivered by the test) move the focus along setMove,
  * action buttons and toggles, edit an entry, select in a list, adjust a range and fire a
  * scene shortcut. Steps: "Keys.1" scene focused, "Keys.2" first button focused, then the
  * test's "Keys.done".

@@ -1,6 +1,6 @@
 package test.xlet;
 
-/** J5: a class the scenario Loader loads again through a DVBClassLoader. */
+/** A class the scenario Loader loads again through a DVBClassLoader. */
 public class Loaded {
     public String toString() {
 	return System.getProperty("bluray.vfs.root");

@@ -6,7 +6,7 @@ import java.net.URL;
 
 import org.dvb.lang.DVBClassLoader;
 
-/** J5, run by A: classes from another disc JAR through DVBClassLoader, in A's context and protection. */
+/** Run by A: classes from another disc JAR through DVBClassLoader, in A's context and protection. */
 public class Loader extends Scenario {
     protected void test() throws Exception {
 	URL[] urls = { new URL("file:" + System.getProperty("bluray.vfs.root") + "BDMV/JAR/00002.jar") };

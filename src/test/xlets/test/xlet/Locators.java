@@ -8,7 +8,7 @@ import org.bluray.net.BDLocator;
 
 import test.Probe;
 
-/** J17: locators made by the LocatorFactory and by BDLocator, transformed with the disc's id. */
+/** Locators made by the LocatorFactory and by BDLocator, transformed with the disc's id. */
 public class Locators extends Scenario {
     protected void test() throws Exception {
 	LocatorFactory f = LocatorFactory.getInstance();

@@ -10,7 +10,7 @@ import org.dvb.user.GeneralPreference;
 import org.dvb.user.UserPreferenceManager;
 
 /**
- * J3: actions each guarded by a permission; reports which the application may
+ * Actions each guarded by a permission; reports which the application may
  * take. args[1]: a port on localhost that accepts connections.
  */
 public class Perms extends Scenario {

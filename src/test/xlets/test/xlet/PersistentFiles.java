@@ -7,7 +7,7 @@ import java.io.File;
 import org.dvb.io.persistent.FileAccessPermissions;
 import org.dvb.io.persistent.FileAttributes;
 
-/** J30: a file in the application's persistent storage directory and its attributes. */
+/** A file in the application's persistent storage directory and its attributes. */
 public class PersistentFiles extends Scenario {
     protected void test() throws Exception {
 	String path = System.getProperty("dvb.persistent.root") + "/1/4001/save.dat";

@@ -18,7 +18,7 @@ import org.bluray.media.InvalidPlayListException;
 
 import test.Probe;
 
-/** J10: plays playlist 00001 (4 s + 3 s) through a JMF player, with rate, media time and stop time. */
+/** Plays playlist 00001 (4 s + 3 s) through a JMF player, with rate, media time and stop time. */
 public class PlayListPlayback extends PlaybackScenario {
 
     private static double sec(Time t) {

@@ -55,7 +55,7 @@ import org.dvb.media.SubtitleSelectedEvent;
 import org.dvb.media.VideoFormatControl;
 
 /**
- * J11: the controls of a bd:// playlist player (playlist 00001: audio eng and fra, PG eng, one angle,
+ * The controls of a bd:// playlist player (playlist 00001: audio eng and fra, PG eng, one angle,
  * no secondary streams; marks at 0 s, 2 s and 5 s; play items at 0 s and 4 s).
  */
 public class PlaybackControls extends PlaybackScenario implements PlaybackListener, MediaTimeEventListener,

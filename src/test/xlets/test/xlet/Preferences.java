@@ -10,7 +10,7 @@ import org.dvb.user.UserPreferenceChangeListener;
 import org.dvb.user.UserPreferenceManager;
 
 /**
- * J33: user preferences read from the player's registers and from the preferences file,
+ * User preferences read from the player's registers and from the preferences file,
  * one written, and the change reported to a listener.
  */
 public class Preferences extends Scenario {

@@ -9,7 +9,7 @@ import org.bluray.media.PlaybackControl;
 import org.bluray.system.RegisterAccess;
 
 /**
- * J14: the player's registers: PSRs read (language, title, and the chapter while playlist 00001 plays:
+ * The player's registers: PSRs read (language, title, and the chapter while playlist 00001 plays:
  * entry marks at 0 s and 2 s), a GPR written and read back.
  */
 public class Registers extends PlaybackScenario {

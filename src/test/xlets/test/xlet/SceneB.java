@@ -3,7 +3,7 @@ package test.xlet;
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 
-/** Application B's scene, shown for Scenes (J21); it stays until B is destroyed. */
+/** Application B's scene, shown for Scenes; it stays until B is destroyed. */
 public class SceneB extends Scenario {
     protected void test() throws Exception {
 	HScene scene = HSceneFactory.getInstance().getDefaultHScene();

@@ -17,7 +17,7 @@ import org.havi.ui.HScreenDimension;
 import org.havi.ui.HScreenPoint;
 
 /**
- * J21 Scenes: this application's scene from HSceneFactory beside application B's in the one
+ * Scenes: this application's scene from HSceneFactory beside application B's in the one
  * window: template, resize, show, z-order against B's scene, hide, window events, dispose.
  */
 public class Scenes extends Scenario {

@@ -23,7 +23,7 @@ import org.havi.ui.event.HScreenDeviceReleasedEvent;
 import org.havi.ui.event.HScreenDeviceReservedEvent;
 
 /**
- * J25 Screen devices: the default screen's devices and configurations, the best and coherent
+ * Screen devices: the default screen's devices and configurations, the best and coherent
  * configurations for templates, setting them with the graphics device reserved, and the
  * configuration and reservation listeners.
  */

@@ -20,7 +20,7 @@ import org.havi.ui.HSound;
 import player.SoundManager;
 
 /**
- * J12: HSound from bytes, a file and a URL (play, loop, stop, dispose), and JMF players for the disc's
+ * HSound from bytes, a file and a URL (play, loop, stop, dispose), and JMF players for the disc's
  * sound.bdmv clip 0 (stereo, 0.2 s) and a sound file, with gain and panning. The player's mixer
  * (player.SoundManager) shows what plays.
  */

@@ -7,7 +7,7 @@ import org.bluray.storage.StorageManager;
 
 import test.Probe;
 
-/** J31: the sizes of the binding unit and persistent data areas, reported to the test. */
+/** The sizes of the binding unit and persistent data areas, reported to the test. */
 public class StorageSizes extends Scenario {
     protected void test() throws Exception {
 	DataAreaInfo bu = StorageManager.getInstance().getBindingunitDataAreaInfo();

@@ -22,7 +22,7 @@ import org.dvb.dsmcc.UnknownEventException;
 
 import test.Probe;
 
-/** J19: mounts the title's app cache JAR; stream events of marks.evt arrive as playlist 00001 passes its marks. */
+/** Mounts the title's app cache JAR; stream events of marks.evt arrive as playlist 00001 passes its marks. */
 public class StreamEvents extends Scenario implements StreamEventListener {
     private final Vector seen = new Vector();
 

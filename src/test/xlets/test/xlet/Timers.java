@@ -7,7 +7,7 @@ import javax.tv.util.TVTimerSpec;
 import javax.tv.util.TVTimerWentOffEvent;
 import javax.tv.util.TVTimerWentOffListener;
 
-/** J18: one-shot, absolute and repeating timer specs of the application's TVTimer; a repeat descheduled. */
+/** One-shot, absolute and repeating timer specs of the application's TVTimer; a repeat descheduled. */
 public class Timers extends Scenario implements TVTimerWentOffListener {
     private final Vector fired = new Vector(); // {spec, ms since start}
     private long start;

@@ -18,7 +18,7 @@ import org.bluray.ti.selection.TitleContext;
 import test.Probe;
 
 /**
- * J16: selects playlist components through the title context, a playlist the disc doesn't have, stops;
+ * Selects playlist components through the title context, a playlist the disc doesn't have, stops;
  * with "title", then starts title 2; with "perm", reports which selections the application may make.
  */
 public class TitleSelection extends Scenario implements ServiceContextListener {

@@ -24,7 +24,7 @@ import org.bluray.ti.TitleComponent;
 
 import test.Probe;
 
-/** J15: the disc's titles, their playlists, items and components, synchronously and through SIRequestors. */
+/** The disc's titles, their playlists, items and components, synchronously and through SIRequestors. */
 public class TitlesAndSI extends Scenario implements SIRequestor, ServiceComponentChangeListener {
     private final Vector results = new Vector();
     private final Vector changes = new Vector();

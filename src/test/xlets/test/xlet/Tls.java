@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-/** J8: a TLS connection to the test's server on localhost (port args[1]); reports its outcome. */
+/** A TLS connection to the test's server on localhost (port args[1]); reports its outcome. */
 public class Tls extends Scenario {
     protected void test() throws Exception {
 	String result;

@@ -20,7 +20,7 @@ import org.havi.ui.HSceneFactory;
 import test.Probe;
 
 /**
- * J24 User events: the keys the player delivers (the test: a colour key, 5, UP) reach a shared
+ * User events: the keys the player delivers (the test: a colour key, 5, UP) reach a shared
  * OverallRepository listener, an exclusive listener for the digits and, with exclusive AWT
  * access to UP, the scene's key listener; resource status events tell who holds the keys.
  */

@@ -5,7 +5,7 @@ import org.bluray.vfs.PreparingFailedException;
 import org.bluray.vfs.VFSManager;
 
 /**
- * J32: a virtual package update with a manifest in the binding unit data area (one asset
+ * A virtual package update with a manifest in the binding unit data area (one asset
  * of the application's organisation, one of the grantor's under the credential), then
  * clips disabled and enabled.
  */

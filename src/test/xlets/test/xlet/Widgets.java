@@ -33,7 +33,7 @@ import org.havi.ui.HToggleGroup;
 import org.havi.ui.HVisible;
 
 /**
- * J22 Widgets: each widget in the scene drawn by its look in each of its states; text laid out
+ * Widgets: each widget in the scene drawn by its look in each of its states; text laid out
  * by HDefaultTextLayoutManager (alignment) and DVBTextLayoutManager (wrapping, overflow).
  */
 public class Widgets extends Scenario {

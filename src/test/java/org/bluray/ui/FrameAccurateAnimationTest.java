@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The default frame rate takes the Blu-ray video frame rates only (J27). */
+/** The default frame rate takes the Blu-ray video frame rates only. */
 public class FrameAccurateAnimationTest {
 
     @Test

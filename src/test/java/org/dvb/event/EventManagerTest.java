@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import test.TestPlayer;
 
-/** Exclusive user events pass from one client to another only when the holder gives them up (J24). */
+/** Exclusive user events pass from one client to another only when the holder gives them up. */
 public class EventManagerTest {
 
     private static class Client implements ResourceClient, UserEventListener {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import test.TestPlayer;
 
-/** HBackgroundImage's failure path (J26). */
+/** HBackgroundImage's failure path. */
 public class HBackgroundImageTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import test.TestPlayer;
 
-/** The scene template rules HSceneFactory and SceneManager apply (J21). */
+/** The scene template rules HSceneFactory and SceneManager apply. */
 public class HSceneFactoryTest {
 
     private static HSceneTemplate locatedTwice(int pixelPriority) {

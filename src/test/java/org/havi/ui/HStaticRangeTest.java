@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import test.TestPlayer;
 
-/** A range's value rules (issue 5, J22). */
+/** A range's value rules. */
 public class HStaticRangeTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import test.TestPlayer;
 
-/** A widget's content per state as its look draws it (issue 5). */
+/** A widget's content per state as its look draws it. */
 public class HVisibleTest {
 
     @Test

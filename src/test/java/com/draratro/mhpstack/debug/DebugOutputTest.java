@@ -12,7 +12,7 @@ import org.junit.Test;
 import test.TestPlayer;
 
 /**
- * J7 Debug switches: a player started with -verbose reads debug.ini in its JVM's home. The stack
+ * Debug switches: a player started with -verbose reads debug.ini in its JVM's home. The stack
  * starts once per JVM, so this runs it in a JVM of its own (main below) whose java.home is a
  * folder holding the debug.ini and the real home's conf and lib.
  */
