@@ -95,7 +95,7 @@ public class ComponentsRequest extends SIAbstractRequest {
 	return true;
     }
 
-    public void doCleanup(int arg0) {
+    public void doCleanup(int reason) {
 	
     }
 }

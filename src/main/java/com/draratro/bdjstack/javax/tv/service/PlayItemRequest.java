@@ -40,7 +40,7 @@ public class PlayItemRequest extends SIAbstractRequest {
 	return true;
     }
     
-    public void doCleanup(int arg0) {
+    public void doCleanup(int reason) {
 	
     }
 }

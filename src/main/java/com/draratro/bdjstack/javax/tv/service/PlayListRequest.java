@@ -39,7 +39,7 @@ public class PlayListRequest extends SIAbstractRequest {
 	return true;
     }
     
-    public void doCleanup(int arg0) {
+    public void doCleanup(int reason) {
 	
     }
 }

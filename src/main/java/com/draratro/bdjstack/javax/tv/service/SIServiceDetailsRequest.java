@@ -49,7 +49,7 @@ public class SIServiceDetailsRequest
 		return true;
 	}
     
-	public void doCleanup(int arg0) {
+	public void doCleanup(int reason) {
 
 	}
 }

@@ -91,9 +91,9 @@ public class JarEntryInputStream extends BDJFileInputStream {
 	/**
 	 * @see java.io.FileInputStream#read(byte[], int, int)
 	 */
-	public int read(byte[] arg0, int arg1, int arg2) throws IOException {
+	public int read(byte[] b, int off, int len) throws IOException {
 		if (entryStream != null)
-			return entryStream.read(arg0, arg1, arg2);
+			return entryStream.read(b, off, len);
 		else
 		    throw new IOException();
 	}

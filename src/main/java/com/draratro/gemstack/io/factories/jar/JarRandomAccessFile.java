@@ -114,12 +114,12 @@ public class JarRandomAccessFile extends BDJRandomAccessFile {
 	/**
 	 * @see java.io.RandomAccessFile#read(byte[], int, int)
 	 */
-	public int read(byte[] arg0, int arg1, int arg2) throws IOException {
+	public int read(byte[] b, int off, int length) throws IOException {
 		if (entry != null) {
 			if (filePointer < buffer.length) {
 				int len;
-				for (len = 0; len < arg2 && filePointer < buffer.length; len++) {
-					arg0[arg1 + len] = buffer[(int) (filePointer++)];
+				for (len = 0; len < length && filePointer < buffer.length; len++) {
+					b[off + len] = buffer[(int) (filePointer++)];
 				}
 				return len;
 			} else
@@ -131,14 +131,14 @@ public class JarRandomAccessFile extends BDJRandomAccessFile {
 	/**
 	 * @see java.io.RandomAccessFile#write(int)
 	 */
-	public void write(int arg0) throws IOException {
+	public void write(int b) throws IOException {
 		throw new IOException();
 	}
 
 	/**
 	 * @see java.io.RandomAccessFile#write(byte[], int, int)
 	 */
-	public void write(byte[] arg0, int arg1, int arg2) throws IOException {
+	public void write(byte[] b, int off, int len) throws IOException {
 	    throw new IOException();
 	}
 

@@ -170,7 +170,7 @@ public class JarZipFile extends BDJZipFile {
     /**
      * @see java.util.zip.ZipFile#getInputStream(java.util.zip.ZipEntry)
      */
-	public InputStream getInputStream(ZipEntry arg0) throws IOException {
+	public InputStream getInputStream(ZipEntry entry) throws IOException {
         if (jarFile == null) {
         	throw new IllegalStateException("the zip file has been closed");
         }
@@ -178,8 +178,8 @@ public class JarZipFile extends BDJZipFile {
         ZipInputStream zis = new ZipInputStream(jarFile.getInputStream(zipEntry));
         ZipEntry result = null;
 		while ((result = zis.getNextEntry()) != null) {
-		    if (arg0.getName().equals(result.getName())) {
-		    	if (arg0.getName().endsWith("MANIFEST.MF") && result != null) {
+		    if (entry.getName().equals(result.getName())) {
+		    	if (entry.getName().endsWith("MANIFEST.MF") && result != null) {
 		    		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		    		byte[] data = new byte[1024];
 		    		int total = 0;
