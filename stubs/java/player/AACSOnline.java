@@ -31,7 +31,7 @@ public final class AACSOnline {
 	    nonce = new byte[16];
 	    new SecureRandom().nextBytes(nonce);
 	}
-	return (byte[]) nonce.clone();
+	return nonce.clone();
     }
 
     public static synchronized void clearNonce(com.draratro.bdjstack.security.aacs.AACSOnline self, int pKey) {

@@ -565,7 +565,7 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation
             return frameNum;
         }
 
-        long aFrame = (long)(frameNum / repeatTotalCount) * repeatCount2.size();
+        long aFrame = (frameNum / repeatTotalCount) * repeatCount2.size();
         long repeatIndex = ((Integer)repeatCount2.get(0)).intValue();
         int j = 0;
         for (long i = 1; i <= frameNum % repeatTotalCount; i++) {

@@ -414,7 +414,7 @@ class URLClassPath {
             }
 
             jar = getJarFile(url);
-            index =(JarIndex)JarIndex.getJarIndex(jar);
+            index =JarIndex.getJarIndex(jar);
             csu = url;
             lmap = map;
             if (index != null) {

@@ -104,8 +104,8 @@ public class BackgroundVideoPresentationControl extends VideoPresentationControl
 
 
     private float  getValidNormalizedPosition(float pos, float[] positons, int max) {
-        float min =  (float)positons[0]/max;
-        float maxPos =  (float)positons[1]/max;
+        float min =  positons[0]/max;
+        float maxPos =  positons[1]/max;
 
         if (pos > maxPos)
             return maxPos;

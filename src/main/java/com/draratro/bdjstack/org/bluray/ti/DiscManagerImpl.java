@@ -110,7 +110,7 @@ public class DiscManagerImpl extends DiscManager
 		throws CloneNotSupportedException
 	{
 		if (discIds != null) {
-			DiscManagerImpl.discIds = (String[]) discIds.clone();
+			DiscManagerImpl.discIds = discIds.clone();
 		} else {
 			DiscManagerImpl.discIds = null;
 		}
@@ -124,7 +124,7 @@ public class DiscManagerImpl extends DiscManager
 	 */
 	private static int getNumberOfNextDiscIds() throws CloneNotSupportedException {
 		if (discIds != null) {
-			nextDiscIds = (String[]) discIds.clone();
+			nextDiscIds = discIds.clone();
 			return nextDiscIds.length;
 		} else {
 			nextDiscIds = null;

@@ -192,7 +192,7 @@ public class DSMCCStreamEventImpl implements StreamMarkListener
             // 16bits Field: event_id in the upper 14 bits, lower 2 bits reserved
             //
             int bitField_1 = (int)dataInputStream.readShort();
-            int eventId = (int)((bitField_1 >> 2) & 0x3fff);
+            int eventId = (bitField_1 >> 2) & 0x3fff;
 
             //
             // 16bits Field

@@ -81,7 +81,7 @@ public class DSMCCStreamEventManager extends AppObject
             if(listener == null) {
                 DSMCCStreamEventManager.getInstance().unreferenceListener(obj);
             } else {
-                ((StreamMarkListener)listener).receiveStreamMark(playlistId, markId);
+                listener.receiveStreamMark(playlistId, markId);
             }
         }
     }

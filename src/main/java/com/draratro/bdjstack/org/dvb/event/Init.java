@@ -18,7 +18,7 @@ public class Init
 
     public static void initWithoutAWT()
     {
-        registerKeyEventCallback((EventManager)EventManager.getInstance());
+        registerKeyEventCallback(EventManager.getInstance());
     }
 
     static native void registerKeyEventCallback(EventManager eventManager);

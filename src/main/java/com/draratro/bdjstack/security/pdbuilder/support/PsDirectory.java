@@ -36,7 +36,7 @@ public class PsDirectory {
 
             StringTokenizer st = new StringTokenizer(id, "/");
             int oid = (int) Long.parseLong(st.nextToken(), 16);
-            int aid = (int) Integer.parseInt(st.nextToken(), 16);
+            int aid = Integer.parseInt(st.nextToken(), 16);
             CoreAppId app_id = new CoreAppId(oid, aid);
             
             create(app_id);
@@ -149,7 +149,7 @@ public class PsDirectory {
 
             StringTokenizer st = new StringTokenizer(id, "/");
             int oid = (int) Long.parseLong(st.nextToken(), 16);
-            int aid = (int) Integer.parseInt(st.nextToken(), 16);
+            int aid = Integer.parseInt(st.nextToken(), 16);
             CoreAppId appId = new CoreAppId(oid, aid);
             
 			String orgDirPath = rootPath + "/"

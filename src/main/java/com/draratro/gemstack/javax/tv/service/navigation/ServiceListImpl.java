@@ -82,7 +82,7 @@ public class ServiceListImpl implements ServiceList {
             Service curr = services[i];
 	    if (!(curr.getLocator() instanceof BDLocator))
 		continue;
-            Locator currLoc = (Locator)curr.getLocator();
+            Locator currLoc = curr.getLocator();
             if (bdLoc.equals((BDLocator)currLoc))
                 return curr;
         }

@@ -70,7 +70,7 @@ class ClassGenerator {
         boolean bExists = false;
 
         for (int i = 0; i < m_FieldList.size(); i++) {
-            FieldData f = (FieldData)m_FieldList.get(i);
+            FieldData f = m_FieldList.get(i);
 
             if (f.equals(fd)) {
                 bExists = true;
@@ -139,7 +139,7 @@ class ClassGenerator {
         bw.writeShort((short)nNumInterfaces);
 
         for (int i = 0; i < nNumInterfaces; i++) {
-            bw.writeShort(((Short)m_InterfaceList.get(i)).shortValue());
+            bw.writeShort(m_InterfaceList.get(i).shortValue());
         }
 
         bw.writeTo(osOut);
@@ -153,7 +153,7 @@ class ClassGenerator {
         bw.writeShort((short) nNumFields);// num fields
 
         for (int i = 0; i < nNumFields; i++) {
-            FieldData fd = (FieldData) m_FieldList.get(i);
+            FieldData fd = m_FieldList.get(i);
 
             bw.writeShort((short) 0);// access flags
             bw.writeShort(fd.m_nNameIndex);
@@ -171,7 +171,7 @@ class ClassGenerator {
         bw.writeTo(osOut);
 
         for (int i = 0; i < m_MethodList.size(); i++) {
-            MethodGenerator methodGen = (MethodGenerator) m_MethodList.get(i);
+            MethodGenerator methodGen = m_MethodList.get(i);
             methodGen.write(osOut);
         }
     }

@@ -20,7 +20,7 @@ class ConstantPool {
 
     public short add(ConstantPoolEntry cpe) {
         for (int i = 0; i < m_Items.size(); i++) {
-            if (((ConstantPoolEntry) m_Items.get(i)).equals(cpe)) {
+            if (m_Items.get(i).equals(cpe)) {
                 return (short) (i + 1);
             }
         }
@@ -35,7 +35,7 @@ class ConstantPool {
         bw.writeTo(os);
 
         for (int i = 0; i < m_Items.size(); i++) {
-            ConstantPoolEntry cpe = (ConstantPoolEntry) m_Items.get(i);
+            ConstantPoolEntry cpe = m_Items.get(i);
             cpe.write(os);
         }
 

@@ -228,10 +228,10 @@ class ProxyMethodGenerator extends MethodGenerator {
                 index++;
         }
         
-        getCodeToCreateParamsArray(cg, code, (byte) parameters.length, (byte) index);
+        getCodeToCreateParamsArray(cg, code, (byte) parameters.length, index);
         
         for (int i = 0; i < parameters.length; i++) {
-            code.write_aload((byte) index);
+            code.write_aload(index);
             code.write_bipush((byte) i);
             if (parameters[i].isPrimitive()) {
                 getCodeToLoadPrimitiveParameter(cg, code, parameters[i], slot);
@@ -247,7 +247,7 @@ class ProxyMethodGenerator extends MethodGenerator {
         }
         
         code.write_aload_n((short) 0);
-        code.write_aload((byte) index);
+        code.write_aload(index);
         code.write_ldc_w(getMethodNameStringEntry(cg, method));
         code.write_ldc_w(getMethodDescStringEntry(cg, method));
         code.write_invokevirtual((short) (slot - 1), sizeRet, getInvokeMethod(cg, method, remoteClass));
