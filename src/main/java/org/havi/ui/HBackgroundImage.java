@@ -135,7 +135,6 @@ public class HBackgroundImage {
       File file = new File(filename);
 
       if (!file.exists()) {
-        file = null;
         isLoading = false;
         manager.call(new LoadImage(new HBackgroundImageEvent(this, 2)));
         return false;

@@ -111,8 +111,6 @@ public class PDBuilderImpl extends PDBuilder {
        // make pc read-only
        pc.setReadOnly();
 
-       new ProtectionDomain(source, pc);
-
        return new ProtectionDomain(source, pc);
   }
 

@@ -51,8 +51,7 @@ public class BDACertificateFile {
             } catch (CertificateException ce) {
                 // must be a bug: "X.509" must exist.
             }
-            InputStream inCert = null;
-            inCert = new ByteArrayInputStream(cert);
+            InputStream inCert = new ByteArrayInputStream(cert);
             Collection c = certFac.generateCertificates(inCert);
             inCert.close();
             inCert = null;
@@ -96,7 +95,6 @@ public class BDACertificateFile {
         for (;;) {
             root = searchBySubject(candidate.getIssuerDN());
             if (root == null) {
-                root = null;
                 break;
             }
             if (root.getIssuerDN().equals(root.getSubjectDN())) {
