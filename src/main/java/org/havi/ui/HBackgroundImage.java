@@ -54,7 +54,7 @@ public class HBackgroundImage {
       manager.addListener(listener);
 
       if (pixels != null && imageData != null) {
-        manager.call(new LoadImage(new HBackgroundImageEvent(this, 1)));
+        manager.call(new LoadImage(new HBackgroundImageEvent(this, HBackgroundImageEvent.BACKGROUNDIMAGE_LOADED)));
         return;
       }
 
@@ -136,7 +136,7 @@ public class HBackgroundImage {
 
       if (!file.exists()) {
         isLoading = false;
-        manager.call(new LoadImage(new HBackgroundImageEvent(this, 2)));
+        manager.call(new LoadImage(new HBackgroundImageEvent(this, HBackgroundImageEvent.BACKGROUNDIMAGE_FILE_NOT_FOUND)));
         return false;
       }
 
@@ -146,7 +146,7 @@ public class HBackgroundImage {
     catch (Exception e) {
       e.printStackTrace();
       isLoading = false;
-      manager.call(new LoadImage(new HBackgroundImageEvent(this, 3)));
+      manager.call(new LoadImage(new HBackgroundImageEvent(this, HBackgroundImageEvent.BACKGROUNDIMAGE_IOERROR)));
       return false;
     }
 
@@ -160,7 +160,7 @@ public class HBackgroundImage {
     catch (Exception e) {
       e.printStackTrace();
       isLoading = false;
-      manager.call(new LoadImage(new HBackgroundImageEvent(this, 3)));
+      manager.call(new LoadImage(new HBackgroundImageEvent(this, HBackgroundImageEvent.BACKGROUNDIMAGE_IOERROR)));
       return false;
     }
 
@@ -232,10 +232,10 @@ public class HBackgroundImage {
     this.notifyAll();
 
     if (imageData != null) {
-      manager.call(new LoadImage(new HBackgroundImageEvent(this, 1)));
+      manager.call(new LoadImage(new HBackgroundImageEvent(this, HBackgroundImageEvent.BACKGROUNDIMAGE_LOADED)));
       return true;
     } else {
-      manager.call(new LoadImage(new HBackgroundImageEvent(this, 3)));
+      manager.call(new LoadImage(new HBackgroundImageEvent(this, HBackgroundImageEvent.BACKGROUNDIMAGE_IOERROR)));
       return false;
     }
   }
@@ -251,12 +251,12 @@ public class HBackgroundImage {
     public void doIt(Object listener) {
       // 1 = loaded, 2..4 = failure variants
       switch (event.getID()) {
-        case 1:
+        case HBackgroundImageEvent.BACKGROUNDIMAGE_LOADED:
           ((HBackgroundImageListener) listener).imageLoaded(event);
           break;
-        case 2:
-        case 3:
-        case 4:
+        case HBackgroundImageEvent.BACKGROUNDIMAGE_FILE_NOT_FOUND:
+        case HBackgroundImageEvent.BACKGROUNDIMAGE_IOERROR:
+        case HBackgroundImageEvent.BACKGROUNDIMAGE_INVALID:
           ((HBackgroundImageListener) listener).imageLoadFailed(event);
           break;
         default:
