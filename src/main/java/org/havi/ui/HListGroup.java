@@ -165,7 +165,7 @@ public class HListGroup extends HVisible implements HItemValue {
         HChangeData[] changes = new HChangeData[1];
         changes[0] = new HChangeData(14, _group.toArray());
         if (this.getNumSelected() > 0) {
-            lm.call(new SelectionChanged(new HItemEvent(this, 2010, null)));
+            lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_SELECTION_CLEARED, null)));
         }
         _group.clear();
         if (elements != null && elements.length > 0) {
@@ -309,7 +309,7 @@ public class HListGroup extends HVisible implements HItemValue {
                 if (look != null) {
                     look.widgetChanged(this, selectChanges);
                 }
-                lm.call(new SelectionChanged(new HItemEvent(this, 2009, element)));
+                lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_CLEARED, element)));
             }
         }
 
@@ -329,7 +329,7 @@ public class HListGroup extends HVisible implements HItemValue {
         HChangeData[] changes = new HChangeData[1];
         changes[0] = new HChangeData(14, _group.toArray());
         if (this.getNumSelected() > 0) {
-            lm.call(new SelectionChanged(new HItemEvent(this, 2010, null)));
+            lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_SELECTION_CLEARED, null)));
         }
         _group.clear();
         this.setCurrentItem(-1);
@@ -358,7 +358,7 @@ public class HListGroup extends HVisible implements HItemValue {
             HChangeData[] changes = new HChangeData[1];
             changes[0] = new HChangeData(12, new Integer(_currentIndex));
             _currentIndex = index;
-            lm.call(new CurrentItemChanged(new HItemEvent(this, 2011, _group.get(_currentIndex))));
+            lm.call(new CurrentItemChanged(new HItemEvent(this, HItemEvent.ITEM_SET_CURRENT, _group.get(_currentIndex))));
             if (look != null) {
                 look.widgetChanged(this, changes);
             }
@@ -383,7 +383,7 @@ public class HListGroup extends HVisible implements HItemValue {
             HChangeData[] changes = new HChangeData[1];
             changes[0] = new HChangeData(12, new Integer(_currentIndex));
             _currentIndex = -1;
-            lm.call(new CurrentItemChanged(new HItemEvent(this, 2011, null)));
+            lm.call(new CurrentItemChanged(new HItemEvent(this, HItemEvent.ITEM_SET_CURRENT, null)));
             if (look != null) {
                 look.widgetChanged(this, changes);
             }
@@ -443,7 +443,7 @@ public class HListGroup extends HVisible implements HItemValue {
             ((HListElement) _group.get(i)).setSelected(false);
         }
         if (isSelectionEvent) {
-            lm.call(new SelectionChanged(new HItemEvent(this, 2010, null)));
+            lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_SELECTION_CLEARED, null)));
         }
         HLook look = this.getLook();
         if (look != null) {
@@ -479,7 +479,7 @@ public class HListGroup extends HVisible implements HItemValue {
                         ((HListElement) _group.get(i)).setSelected(false);
                     }
                 }
-                lm.call(new SelectionChanged(new HItemEvent(this, 2009, null)));
+                lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_CLEARED, null)));
             }
         }
         _multiSelection = multi;
@@ -503,16 +503,16 @@ public class HListGroup extends HVisible implements HItemValue {
             for (int i = 0; i < _group.size(); i++) {
                 if (((HListElement) _group.get(i)).isSelected()) {
                     ((HListElement) _group.get(i)).setSelected(false);
-                    lm.call(new SelectionChanged(new HItemEvent(this, 2009, _group.get(i))));
+                    lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_CLEARED, _group.get(i))));
                     break;
                 }
             }
             ((HListElement) _group.get(index)).setSelected(true);
-            lm.call(new SelectionChanged(new HItemEvent(this, 2008, _group.get(index))));
+            lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_SELECTED, _group.get(index))));
         } else {
             ((HListElement) _group.get(index)).setSelected(flag);
             lm.call(new SelectionChanged(new HItemEvent(this,
-                    flag ? 2008 : 2009, _group.get(index))));
+                    flag ? HItemEvent.ITEM_SELECTED : HItemEvent.ITEM_CLEARED, _group.get(index))));
         }
         HLook look = this.getLook();
         if (look != null) {
@@ -685,11 +685,11 @@ public class HListGroup extends HVisible implements HItemValue {
         changes[0] = new HChangeData(7, new Boolean(_selectionMode));
         if (!flag && _selectionMode == true) {
             _selectionMode = false;
-            lm.call(new SelectionChanged(new HItemEvent(this, 2018, null)));
+            lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_END_CHANGE, null)));
         }
         if (flag && _selectionMode == false) {
             _selectionMode = true;
-            lm.call(new SelectionChanged(new HItemEvent(this, 2006, null)));
+            lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_START_CHANGE, null)));
 
             if (this.getCurrentIndex() == -1 && this.getNumItems() > 0) {
                 this.setCurrentItem(0);
@@ -705,7 +705,7 @@ public class HListGroup extends HVisible implements HItemValue {
         HLook look = this.getLook();
         if (_selectionMode) {
             switch (event.getID()) {
-            case 2007:
+            case HItemEvent.ITEM_TOGGLE_SELECTED:
                 // toggle the selection of the current item
                 if (_currentIndex != -1) {
                     if (_currentIndex < _group.size()) {
@@ -717,14 +717,14 @@ public class HListGroup extends HVisible implements HItemValue {
                     }
                 }
                 break;
-            case 2010:
+            case HItemEvent.ITEM_SELECTION_CLEARED:
                 this.clearSelection();
                 HSound selSound = _selectionSound;
                 if (selSound != null) {
                     selSound.play();
                 }
                 break;
-            case 2012:
+            case HItemEvent.ITEM_SET_PREVIOUS:
                 // move the current item one step back
                 if (_currentIndex != -1) {
                     int index = _currentIndex - 1;
@@ -753,7 +753,7 @@ public class HListGroup extends HVisible implements HItemValue {
                     lm.call(new CurrentItemChanged(event));
                 }
                 break;
-            case 2013:
+            case HItemEvent.ITEM_SET_NEXT:
                 // move the current item one step forward
                 if (_currentIndex != -1) {
                     int index = _currentIndex + 1;
@@ -783,7 +783,7 @@ public class HListGroup extends HVisible implements HItemValue {
                     lm.call(new CurrentItemChanged(event));
                 }
                 break;
-            case 2014:
+            case HItemEvent.SCROLL_MORE:
                 // scroll forward by one element
                 int index = this.getScrollPosition();
                 if (index != -1) {
@@ -794,7 +794,7 @@ public class HListGroup extends HVisible implements HItemValue {
                     this.setScrollPosition(index);
                 }
                 break;
-            case 2015:
+            case HItemEvent.SCROLL_LESS:
                 // scroll back by one element
                 index = this.getScrollPosition();
                 if (index != -1) {
@@ -805,7 +805,7 @@ public class HListGroup extends HVisible implements HItemValue {
                     this.setScrollPosition(index);
                 }
                 break;
-            case 2016:
+            case HItemEvent.SCROLL_PAGE_MORE:
                 // scroll forward by one page of visible elements
                 index = this.getScrollPosition();
                 if (index != -1) {
@@ -818,7 +818,7 @@ public class HListGroup extends HVisible implements HItemValue {
                     }
                 }
                 break;
-            case 2017:
+            case HItemEvent.SCROLL_PAGE_LESS:
                 // scroll back by one page of visible elements
                 index = this.getScrollPosition();
                 if (index != -1) {
@@ -831,11 +831,11 @@ public class HListGroup extends HVisible implements HItemValue {
                     }
                 }
                 break;
-            case 2018:
+            case HItemEvent.ITEM_END_CHANGE:
                 this.setSelectionMode(false);
                 break;
             }
-        } else if (event.getID() == 2006) {
+        } else if (event.getID() == HItemEvent.ITEM_START_CHANGE) {
             this.setSelectionMode(true);
         }
     }

@@ -73,7 +73,7 @@ public class HMultilineEntry extends HSinglelineEntry {
         hChangeDataArr[0] = new HChangeData(5, new Integer(this._caretCharPosition));
         this._caretCharPosition = caretCharPositionForLine;
         hMultilineEntryLook.widgetChanged(this, hChangeDataArr);
-        this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, 2024)));
+        this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, HTextEvent.CARET_NEXT_LINE)));
     }
 
     public void caretPreviousLine() {
@@ -96,22 +96,22 @@ public class HMultilineEntry extends HSinglelineEntry {
         hChangeDataArr[0] = new HChangeData(5, new Integer(this._caretCharPosition));
         this._caretCharPosition = caretCharPositionForLine;
         hMultilineEntryLook.widgetChanged(this, hChangeDataArr);
-        this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, 2026)));
+        this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, HTextEvent.CARET_PREV_LINE)));
     }
 
     public void processHTextEvent(HTextEvent hTextEvent) {
         if (getEditMode()) {
             switch (hTextEvent.getID()) {
-                case 2024:
+                case HTextEvent.CARET_NEXT_LINE:
                     caretNextLine();
                     return;
-                case 2026:
+                case HTextEvent.CARET_PREV_LINE:
                     caretPreviousLine();
                     return;
-                case 2027:
+                case HTextEvent.CARET_NEXT_PAGE:
                     caretNextPage();
                     return;
-                case 2028:
+                case HTextEvent.CARET_PREV_PAGE:
                     caretPreviousPage();
                     return;
             }
@@ -163,7 +163,7 @@ public class HMultilineEntry extends HSinglelineEntry {
         hChangeDataArr[0] = new HChangeData(5, new Integer(this._caretCharPosition));
         this._caretCharPosition = caretCharPositionForLine;
         hMultilineEntryLook.widgetChanged(this, hChangeDataArr);
-        this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, 2027)));
+        this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, HTextEvent.CARET_NEXT_PAGE)));
     }
 
     private void caretPreviousPage() {
@@ -200,7 +200,7 @@ public class HMultilineEntry extends HSinglelineEntry {
         hChangeDataArr[0] = new HChangeData(5, new Integer(this._caretCharPosition));
         this._caretCharPosition = caretCharPositionForLine;
         hMultilineEntryLook.widgetChanged(this, hChangeDataArr);
-        this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, 2028)));
+        this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, HTextEvent.CARET_PREV_PAGE)));
     }
 
     static Class classForName(String str) {

@@ -95,35 +95,35 @@ public class HRangeValue extends HRange implements HAdjustmentValue {
 		if (_editMode) {
 			// adjust the value by unit or block steps
 			switch (hae.getID()) {
-			case 2001:
+			case HAdjustmentEvent.ADJUST_LESS:
 				setValue(getValue() - getUnitIncrement());
 				if (adjustmentSound != null) {
 					adjustmentSound.play();
 				}
 				lm.call(new ValueChanged(hae));
 				break;
-			case 2002:
+			case HAdjustmentEvent.ADJUST_MORE:
 				setValue(getValue() + getUnitIncrement());
 				if (adjustmentSound != null) {
 					adjustmentSound.play();
 				}
 				lm.call(new ValueChanged(hae));
 				break;
-			case 2003:
+			case HAdjustmentEvent.ADJUST_PAGE_LESS:
 				setValue(getValue() - getBlockIncrement());
 				if (adjustmentSound != null) {
 					adjustmentSound.play();
 				}
 				lm.call(new ValueChanged(hae));
 				break;
-			case 2004:
+			case HAdjustmentEvent.ADJUST_PAGE_MORE:
 				setValue(getValue() + getBlockIncrement());
 				if (adjustmentSound != null) {
 					adjustmentSound.play();
 				}
 				lm.call(new ValueChanged(hae));
 				break;
-			case 2005:
+			case HAdjustmentEvent.ADJUST_END_CHANGE:
 				if (_editMode) {
 					// change the mode
 					toggleMode();
@@ -133,7 +133,7 @@ public class HRangeValue extends HRange implements HAdjustmentValue {
 				break;
 			}
 		} else {
-			if (hae.getID() == 2000) {
+			if (hae.getID() == HAdjustmentEvent.ADJUST_START_CHANGE) {
 				// change the mode
 				toggleMode();
 			}
@@ -148,10 +148,10 @@ public class HRangeValue extends HRange implements HAdjustmentValue {
 		if (_editMode) {
 			// change the mode
 			_editMode = false;
-			lm.call(new ValueChanged(new HAdjustmentEvent(this, 2005)));
+			lm.call(new ValueChanged(new HAdjustmentEvent(this, HAdjustmentEvent.ADJUST_END_CHANGE)));
 		} else {
 			_editMode = true;
-			lm.call(new ValueChanged(new HAdjustmentEvent(this, 2000)));
+			lm.call(new ValueChanged(new HAdjustmentEvent(this, HAdjustmentEvent.ADJUST_START_CHANGE)));
 		}
 		HLook holdLook = getLook();
 

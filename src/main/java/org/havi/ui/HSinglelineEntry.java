@@ -154,7 +154,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
         if (look != null)
             look.widgetChanged(this, hcds);
 
-        this.tlm.call(new CaretMoved(new HTextEvent(this, 2021)));
+        this.tlm.call(new CaretMoved(new HTextEvent(this, HTextEvent.TEXT_CARET_CHANGE)));
         return this._caretCharPosition;
     }
 
@@ -232,7 +232,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
         }
         this.caretNextCharacter();
 
-        this.tlm.call(new TextChanged(new HTextEvent(this, 2020)));
+        this.tlm.call(new TextChanged(new HTextEvent(this, HTextEvent.TEXT_CHANGE)));
 
         return true;
     }
@@ -248,7 +248,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
         this.setText(newStr);
         this.caretPreviousCharacter();
 
-        this.tlm.call(new TextChanged(new HTextEvent(this, 2020)));
+        this.tlm.call(new TextChanged(new HTextEvent(this, HTextEvent.TEXT_CHANGE)));
 
         return true;
     }
@@ -263,7 +263,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
                     str.substring(this._caretCharPosition + 1));
             this.setText(newStr);
 
-            this.tlm.call(new TextChanged(new HTextEvent(this, 2020)));
+            this.tlm.call(new TextChanged(new HTextEvent(this, HTextEvent.TEXT_CHANGE)));
 
             return true;
         }
@@ -287,7 +287,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
         if (look != null)
             look.widgetChanged(this, hcds);
 
-        this.tlm.call(new CaretMoved(new HTextEvent(this, 2023)));
+        this.tlm.call(new CaretMoved(new HTextEvent(this, HTextEvent.CARET_NEXT_CHAR)));
     }
 
     public void caretPreviousCharacter() {
@@ -303,7 +303,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
         if (look != null)
             look.widgetChanged(this, hcds);
 
-        this.tlm.call(new CaretMoved(new HTextEvent(this, 2025)));
+        this.tlm.call(new CaretMoved(new HTextEvent(this, HTextEvent.CARET_PREV_CHAR)));
     }
 
     public void setMaxChars(int maxChars) {
@@ -407,7 +407,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
             }
             this._editMode = editMode;
 
-            this.tlm.call(new TextChanged(new HTextEvent(this, 2019)));
+            this.tlm.call(new TextChanged(new HTextEvent(this, HTextEvent.TEXT_START_CHANGE)));
 
             HLook look = this.getLook();
             if (look != null)
@@ -418,7 +418,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
                 this.setTextContent("", 128);
             }
 
-            this.tlm.call(new TextChanged(new HTextEvent(this, 2022)));
+            this.tlm.call(new TextChanged(new HTextEvent(this, HTextEvent.TEXT_END_CHANGE)));
 
             HLook look = this.getLook();
             if (look != null)
@@ -442,17 +442,17 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
     public void processHTextEvent(HTextEvent e) {
         if (this.getEditMode()) {
             switch (e.getID()) {
-            case 2022:
+            case HTextEvent.TEXT_END_CHANGE:
                 this.setEditMode(false);
                 break;
-            case 2023:
+            case HTextEvent.CARET_NEXT_CHAR:
                 this.caretNextCharacter();
                 break;
-            case 2025:
+            case HTextEvent.CARET_PREV_CHAR:
                 this.caretPreviousCharacter();
                 break;
             }
-        } else if (e.getID() == 2019)
+        } else if (e.getID() == HTextEvent.TEXT_START_CHANGE)
             this.setEditMode(true);
     }
 
