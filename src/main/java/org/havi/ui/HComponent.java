@@ -93,15 +93,15 @@ public abstract class HComponent extends Component implements HMatteLayer, TestO
     // A focused component leaving any active adjust, edit or selection mode gets the matching end event
     if (this == com.draratro.mhpstack.mhpsupport.focus.FocusManager.getFocusedComponent()) {
       if (this instanceof HAdjustmentInputPreferred && ((HAdjustmentInputPreferred) this).getAdjustMode()) {
-        HAdjustmentEvent evt = new HAdjustmentEvent((HAdjustmentInputPreferred) this, 2005);
+        HAdjustmentEvent evt = new HAdjustmentEvent((HAdjustmentInputPreferred) this, HAdjustmentEvent.ADJUST_END_CHANGE);
         ((HAdjustmentInputPreferred) this).processHAdjustmentEvent(evt);
       }
       if (this instanceof HKeyboardInputPreferred && ((HKeyboardInputPreferred) this).getEditMode()) {
-        HTextEvent hEvt = new HTextEvent((HKeyboardInputPreferred) this, 2022);
+        HTextEvent hEvt = new HTextEvent((HKeyboardInputPreferred) this, HTextEvent.TEXT_END_CHANGE);
         ((HKeyboardInputPreferred) this).processHTextEvent(hEvt);
       }
       if (this instanceof HSelectionInputPreferred && ((HSelectionInputPreferred) this).getSelectionMode()) {
-        HItemEvent evt = new HItemEvent((HSelectionInputPreferred) this, 2018, null);
+        HItemEvent evt = new HItemEvent((HSelectionInputPreferred) this, HItemEvent.ITEM_END_CHANGE, null);
         ((HSelectionInputPreferred) this).processHItemEvent(evt);
       }
     }
@@ -127,7 +127,7 @@ public abstract class HComponent extends Component implements HMatteLayer, TestO
   
           if (keyCode != KeyEvent.VK_UNDEFINED) {
             if (EventInput.isInNavigKeys(keyCode, this)) {
-              ((HNavigationInputPreferred) this).processHFocusEvent(new HFocusEvent(this, 2029, keyCode));
+              ((HNavigationInputPreferred) this).processHFocusEvent(new HFocusEvent(this, HFocusEvent.FOCUS_TRANSFER, keyCode));
             }
           }
         }
@@ -237,7 +237,7 @@ public abstract class HComponent extends Component implements HMatteLayer, TestO
           else if (this instanceof HGraphicButton) {
             ((HGraphicButton) this).changeActionedState(true);
           }
-          EventInput.haviEventOccured(1001);
+          EventInput.haviEventOccured(java.awt.event.ActionEvent.ACTION_PERFORMED);
         }
       }
       else if (e.getID() == KeyEvent.KEY_RELEASED) {
@@ -254,103 +254,103 @@ public abstract class HComponent extends Component implements HMatteLayer, TestO
 
     if (EventInput.isEditable() && (keyCode == KeyEvent.VK_ENTER)) {
       if (!EventInput.isEditMode() && e.getID() == KeyEvent.KEY_RELEASED) {
-        EventInput.haviEventOccured(2019);
+        EventInput.haviEventOccured(HTextEvent.TEXT_START_CHANGE);
       }
       else if (EventInput.isEditMode() && e.getID() == KeyEvent.KEY_RELEASED) {
-        EventInput.haviEventOccured(2022);
+        EventInput.haviEventOccured(HTextEvent.TEXT_END_CHANGE);
       }
     }
 
     if (EventInput.isEditMode() && (e.getID() == KeyEvent.KEY_PRESSED)) {
       if (keyCode == KeyEvent.VK_UP) {
-        EventInput.haviEventOccured(2026);
+        EventInput.haviEventOccured(HTextEvent.CARET_PREV_LINE);
       }
       else if (keyCode == KeyEvent.VK_DOWN) {
-        EventInput.haviEventOccured(2024);
+        EventInput.haviEventOccured(HTextEvent.CARET_NEXT_LINE);
       }
       else if (keyCode == KeyEvent.VK_RIGHT) {
-        EventInput.haviEventOccured(2023);
+        EventInput.haviEventOccured(HTextEvent.CARET_NEXT_CHAR);
       }
       else if (keyCode == KeyEvent.VK_LEFT) {
-        EventInput.haviEventOccured(2025);
+        EventInput.haviEventOccured(HTextEvent.CARET_PREV_CHAR);
       }
     }
 
     if (EventInput.isAdjustable() && (e.getID() == KeyEvent.KEY_PRESSED)) {
       if (!EventInput.isAdjustmentMode()) {
         if (keyCode == KeyEvent.VK_ENTER) {
-          EventInput.haviEventOccured(2000);
+          EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_START_CHANGE);
         }
       }
       else {
         if (keyCode == KeyEvent.VK_ENTER) {
-          EventInput.haviEventOccured(2005);
+          EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_END_CHANGE);
         }
         else if (keyCode == KeyEvent.VK_UP) {
            switch (EventInput.getOrientation()) {
-             case 0:
-             case 1:
-               EventInput.haviEventOccured(2003);
+             case HOrientable.ORIENT_LEFT_TO_RIGHT:
+             case HOrientable.ORIENT_RIGHT_TO_LEFT:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_PAGE_LESS);
                break;
-             case 2:
-               EventInput.haviEventOccured(2001);
+             case HOrientable.ORIENT_TOP_TO_BOTTOM:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_LESS);
                break;
-             case 3:
-               EventInput.haviEventOccured(2002);
+             case HOrientable.ORIENT_BOTTOM_TO_TOP:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_MORE);
                break;
              default:
-               EventInput.haviEventOccured(2003);
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_PAGE_LESS);
                break;
            }
         }
         else if (keyCode == KeyEvent.VK_DOWN) {
            switch (EventInput.getOrientation()) {
-             case 0:
-             case 1:
-               EventInput.haviEventOccured(2004);
+             case HOrientable.ORIENT_LEFT_TO_RIGHT:
+             case HOrientable.ORIENT_RIGHT_TO_LEFT:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_PAGE_MORE);
                break;
-             case 2:
-               EventInput.haviEventOccured(2002);
+             case HOrientable.ORIENT_TOP_TO_BOTTOM:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_MORE);
                break;
-             case 3:
-               EventInput.haviEventOccured(2001);
+             case HOrientable.ORIENT_BOTTOM_TO_TOP:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_LESS);
                break;
              default:
-               EventInput.haviEventOccured(2004);
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_PAGE_MORE);
                break;
            }
         }
         else if (keyCode == KeyEvent.VK_RIGHT) {
            switch (EventInput.getOrientation()) {
-             case 0:
-               EventInput.haviEventOccured(2002);
+             case HOrientable.ORIENT_LEFT_TO_RIGHT:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_MORE);
                break;
-             case 1:
-               EventInput.haviEventOccured(2001);
+             case HOrientable.ORIENT_RIGHT_TO_LEFT:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_LESS);
                break;
-             case 2:
-             case 3:
-               EventInput.haviEventOccured(2003);
+             case HOrientable.ORIENT_TOP_TO_BOTTOM:
+             case HOrientable.ORIENT_BOTTOM_TO_TOP:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_PAGE_LESS);
                break;
              default:
-               EventInput.haviEventOccured(2002);
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_MORE);
                break;
            }
         }
         else if (keyCode == KeyEvent.VK_LEFT) {
            switch (EventInput.getOrientation()) {
-             case 0:
-               EventInput.haviEventOccured(2001);
+             case HOrientable.ORIENT_LEFT_TO_RIGHT:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_LESS);
                break;
-             case 1:
-               EventInput.haviEventOccured(2002);
+             case HOrientable.ORIENT_RIGHT_TO_LEFT:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_MORE);
                break;
-             case 2:
-             case 3:
-               EventInput.haviEventOccured(2004);
+             case HOrientable.ORIENT_TOP_TO_BOTTOM:
+             case HOrientable.ORIENT_BOTTOM_TO_TOP:
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_PAGE_MORE);
                break;
              default:
-               EventInput.haviEventOccured(2001);
+               EventInput.haviEventOccured(HAdjustmentEvent.ADJUST_LESS);
                break;
            }
         }
@@ -361,86 +361,86 @@ public abstract class HComponent extends Component implements HMatteLayer, TestO
       if (e.getID() == KeyEvent.KEY_PRESSED) {
         if (!EventInput.isSelectionMode()) {
           if (keyCode == KeyEvent.VK_ENTER) {
-            EventInput.haviEventOccured(2006);
+            EventInput.haviEventOccured(HItemEvent.ITEM_START_CHANGE);
           }
         }
         else {
           if (keyCode == KeyEvent.VK_ENTER) {
-           EventInput.haviEventOccured(2018);
+           EventInput.haviEventOccured(HItemEvent.ITEM_END_CHANGE);
           }
           else if(keyCode == KeyEvent.VK_UP) {
             switch (EventInput.getOrientation()) {
-              case 0:
-              case 1:
+              case HOrientable.ORIENT_LEFT_TO_RIGHT:
+              case HOrientable.ORIENT_RIGHT_TO_LEFT:
                 if (this instanceof HListGroup){
                   ((HListGroup) this).pressItemSelectionKey(true);
                 }
-                EventInput.haviEventOccured(2010);
+                EventInput.haviEventOccured(HItemEvent.ITEM_SELECTION_CLEARED);
                 break;
-              case 2:
-                EventInput.haviEventOccured(2012);
+              case HOrientable.ORIENT_TOP_TO_BOTTOM:
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_PREVIOUS);
                 break;
-              case 3:
-                EventInput.haviEventOccured(2013);
+              case HOrientable.ORIENT_BOTTOM_TO_TOP:
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_NEXT);
                 break;
               default:
-                EventInput.haviEventOccured(2012);
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_PREVIOUS);
                 break;
             }
           }
           else if(keyCode == KeyEvent.VK_DOWN) {
             switch (EventInput.getOrientation()) {
-              case 0:
-              case 1:
+              case HOrientable.ORIENT_LEFT_TO_RIGHT:
+              case HOrientable.ORIENT_RIGHT_TO_LEFT:
                 if (this instanceof HListGroup){
                   ((HListGroup) this).pressItemSelectionKey(true);
                 }
-                EventInput.haviEventOccured(2007);
+                EventInput.haviEventOccured(HItemEvent.ITEM_TOGGLE_SELECTED);
                 break;
-              case 2:
-                EventInput.haviEventOccured(2013);
+              case HOrientable.ORIENT_TOP_TO_BOTTOM:
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_NEXT);
                 break;
-              case 3:
-                EventInput.haviEventOccured(2012);
+              case HOrientable.ORIENT_BOTTOM_TO_TOP:
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_PREVIOUS);
                 break;
               default:
-                EventInput.haviEventOccured(2013);
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_NEXT);
                 break;
             }
           }
           else if(keyCode == KeyEvent.VK_RIGHT) {
             switch (EventInput.getOrientation()) {
-              case 0:
-                EventInput.haviEventOccured(2013);
+              case HOrientable.ORIENT_LEFT_TO_RIGHT:
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_NEXT);
                 break;
-              case 1:
-                EventInput.haviEventOccured(2012);
+              case HOrientable.ORIENT_RIGHT_TO_LEFT:
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_PREVIOUS);
                 break;
-              case 2:
-              case 3:
+              case HOrientable.ORIENT_TOP_TO_BOTTOM:
+              case HOrientable.ORIENT_BOTTOM_TO_TOP:
               default:
                 if (this instanceof HListGroup) {  
                   ((HListGroup) this).pressItemSelectionKey(true);
                 }
-                EventInput.haviEventOccured(2007);
+                EventInput.haviEventOccured(HItemEvent.ITEM_TOGGLE_SELECTED);
                 break;
             }
           }
           else if(keyCode == KeyEvent.VK_LEFT) {
             switch (EventInput.getOrientation()) {
-              case 0:
-                EventInput.haviEventOccured(2012);
+              case HOrientable.ORIENT_LEFT_TO_RIGHT:
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_PREVIOUS);
                 break;
-              case 1:
-                EventInput.haviEventOccured(2013);
+              case HOrientable.ORIENT_RIGHT_TO_LEFT:
+                EventInput.haviEventOccured(HItemEvent.ITEM_SET_NEXT);
                 break;
-              case 2:
-              case 3:
+              case HOrientable.ORIENT_TOP_TO_BOTTOM:
+              case HOrientable.ORIENT_BOTTOM_TO_TOP:
               default:
                 if (this instanceof HListGroup) {
                   ((HListGroup) this).pressItemSelectionKey(true);
                 }
-                EventInput.haviEventOccured(2010);
+                EventInput.haviEventOccured(HItemEvent.ITEM_SELECTION_CLEARED);
                 break;
             }
           }

@@ -46,38 +46,38 @@ public class EventInput {
 
         if (focusOwner == null || key == 0) return;
 
-        if (key >= 1001 && key <= 1001) {
+        if (key >= HActionEvent.ACTION_FIRST && key <= HActionEvent.ACTION_LAST) {
             // action event
             HActionInputPreferred comp = (HActionInputPreferred)focusOwner;
             comp.processHActionEvent(
                     new HActionEvent(comp, key, comp.getActionCommand()));
-        } else if (key >= 2019
-                && key <= 2028) {
+        } else if (key >= HTextEvent.TEXT_FIRST
+                && key <= HTextEvent.TEXT_LAST) {
             // text events; 2019 starts and 2022 ends the edit mode
-            if (key == 2019)  editmode = true;
-            else if (key == 2022) editmode = false;
+            if (key == HTextEvent.TEXT_START_CHANGE)  editmode = true;
+            else if (key == HTextEvent.TEXT_END_CHANGE) editmode = false;
             HKeyboardInputPreferred comp =  (HKeyboardInputPreferred)focusOwner;
             comp.processHTextEvent(new HTextEvent(comp, key));
-        } else if (key >= 2000
-                && key <= 2005) {
+        } else if (key >= HAdjustmentEvent.ADJUST_FIRST
+                && key <= HAdjustmentEvent.ADJUST_LAST) {
             // adjustment events; 2000 starts and 2005 ends the adjustment mode
-            if (key == 2000)
+            if (key == HAdjustmentEvent.ADJUST_START_CHANGE)
                 adjustmentmode = true;
-            else if (key == 2005)
+            else if (key == HAdjustmentEvent.ADJUST_END_CHANGE)
                 adjustmentmode = false;
             HAdjustmentInputPreferred comp = (HAdjustmentInputPreferred)focusOwner;
             comp.processHAdjustmentEvent(new HAdjustmentEvent(comp, key));
-        } else if (key >= 2006
-                && key <= 2018) {
+        } else if (key >= HItemEvent.ITEM_FIRST
+                && key <= HItemEvent.ITEM_LAST) {
             // item events; 2006 starts and 2018 ends the selection mode
-            if (key == 2006)
+            if (key == HItemEvent.ITEM_START_CHANGE)
                 selectionmode = true;
-            else if (key == 2018)
+            else if (key == HItemEvent.ITEM_END_CHANGE)
                 selectionmode = false;
             HSelectionInputPreferred comp = (HSelectionInputPreferred)focusOwner;
             HListElement element = null;
             if (focusOwner instanceof HListGroup &&
-                    (key == 2013 || key == 2012))
+                    (key == HItemEvent.ITEM_SET_NEXT || key == HItemEvent.ITEM_SET_PREVIOUS))
                 element = ((HListGroup)focusOwner).getCurrentItem();
             comp.processHItemEvent(new HItemEvent(comp, key, element));
         }
