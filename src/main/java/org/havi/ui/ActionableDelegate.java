@@ -104,7 +104,7 @@ import org.havi.ui.event.HActionListener;
         {
             HChangeData[] cdata = new HChangeData[1];
             // 4: state change hint, carrying the previous state
-            cdata[0] = new HChangeData( 4,
+            cdata[0] = new HChangeData( HVisible.STATE_CHANGE,
                         new Integer( state));
             HLook look = _client.getLook();
             if( look != null)

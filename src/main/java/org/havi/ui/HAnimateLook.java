@@ -204,9 +204,9 @@ public class HAnimateLook implements HExtendedLook
 			for (int i = 0; i < changes.length; i++)
 			{
 				// Change hints that require a repaint
-				if ((changes[i].hint == 4) ||
-						(changes[i].hint == 2) ||
-						(changes[i].hint == 22)) repaintHilite = true;
+				if ((changes[i].hint == HVisible.STATE_CHANGE) ||
+						(changes[i].hint == HVisible.ANIMATE_CONTENT_CHANGE) ||
+						(changes[i].hint == HVisible.ANIMATION_POSITION_CHANGE)) repaintHilite = true;
 			}
 			if (repaintHilite) comp.repaint();
 		}

@@ -203,9 +203,9 @@ public class HGraphicLook implements HExtendedLook {
 		}
 		boolean changed = false;
 		for(int i = 0; i < changes.length; i++) {
-		        if(changes[i].hint == 4
-			        || changes[i].hint == 3
-			        || changes[i].hint == 1 ) {
+		        if(changes[i].hint == HVisible.STATE_CHANGE
+			        || changes[i].hint == HVisible.CONTENT_CHANGE
+			        || changes[i].hint == HVisible.GRAPHIC_CONTENT_CHANGE ) {
 			        changed = true;
 				}
 		}

@@ -163,7 +163,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
     public void setListContent(HListElement[] elements) {
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(14, _group.toArray());
+        changes[0] = new HChangeData(LIST_CONTENT_CHANGE, _group.toArray());
         if (this.getNumSelected() > 0) {
             lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_SELECTION_CLEARED, null)));
         }
@@ -188,7 +188,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
     public void addItem(HListElement element, int index) {
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(14, _group.toArray());
+        changes[0] = new HChangeData(LIST_CONTENT_CHANGE, _group.toArray());
         if (_group.isEmpty()) {
             _group.add(element);
             this.setCurrentItem(0);
@@ -215,7 +215,7 @@ public class HListGroup extends HVisible implements HItemValue {
     public void addItems(HListElement[] elements, int index) {
         if (elements != null) {
             HChangeData[] changes = new HChangeData[1];
-            changes[0] = new HChangeData(14, _group.toArray());
+            changes[0] = new HChangeData(LIST_CONTENT_CHANGE, _group.toArray());
 
             if (_group.isEmpty()) {
                 for (int i = 0; i < elements.length; i++) {
@@ -282,7 +282,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
     public HListElement removeItem(int index) {
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(14, _group.toArray());
+        changes[0] = new HChangeData(LIST_CONTENT_CHANGE, _group.toArray());
 
         HListElement restoreElement = null;
         try {
@@ -304,7 +304,7 @@ public class HListGroup extends HVisible implements HItemValue {
             }
             if (element.isSelected()) {
                 HChangeData[] selectChanges = new HChangeData[1];
-                selectChanges[0] = new HChangeData(23, new Object[] { this.getSelection() });
+                selectChanges[0] = new HChangeData(LIST_SELECTION_CHANGE, new Object[] { this.getSelection() });
                 element.setSelected(false);
                 if (look != null) {
                     look.widgetChanged(this, selectChanges);
@@ -327,7 +327,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
     public void removeAllItems() {
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(14, _group.toArray());
+        changes[0] = new HChangeData(LIST_CONTENT_CHANGE, _group.toArray());
         if (this.getNumSelected() > 0) {
             lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_SELECTION_CLEARED, null)));
         }
@@ -356,7 +356,7 @@ public class HListGroup extends HVisible implements HItemValue {
         HLook look = this.getLook();
         if ((index >= 0) && (index != _currentIndex) && (index < _group.size())) {
             HChangeData[] changes = new HChangeData[1];
-            changes[0] = new HChangeData(12, new Integer(_currentIndex));
+            changes[0] = new HChangeData(ITEM_VALUE_CHANGE, new Integer(_currentIndex));
             _currentIndex = index;
             lm.call(new CurrentItemChanged(new HItemEvent(this, HItemEvent.ITEM_SET_CURRENT, _group.get(_currentIndex))));
             if (look != null) {
@@ -381,7 +381,7 @@ public class HListGroup extends HVisible implements HItemValue {
             return false;
         } else {
             HChangeData[] changes = new HChangeData[1];
-            changes[0] = new HChangeData(12, new Integer(_currentIndex));
+            changes[0] = new HChangeData(ITEM_VALUE_CHANGE, new Integer(_currentIndex));
             _currentIndex = -1;
             lm.call(new CurrentItemChanged(new HItemEvent(this, HItemEvent.ITEM_SET_CURRENT, null)));
             if (look != null) {
@@ -434,7 +434,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
     public void clearSelection() {
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(23, new Object[] { this.getSelection() });
+        changes[0] = new HChangeData(LIST_SELECTION_CHANGE, new Object[] { this.getSelection() });
         boolean isSelectionEvent = false;
         for (int i = 0; i < _group.size(); i++) {
             if (((HListElement) _group.get(i)).isSelected()) {
@@ -470,7 +470,7 @@ public class HListGroup extends HVisible implements HItemValue {
             return;
         }
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(17, new Boolean(_multiSelection));
+        changes[0] = new HChangeData(LIST_MULTISELECTION_CHANGE, new Boolean(_multiSelection));
         if (!multi) {
             if (this.getNumSelected() > 1) {
                 int index = this.getSelectionIndices()[0];
@@ -498,7 +498,7 @@ public class HListGroup extends HVisible implements HItemValue {
         }
 
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(23, new Object[] { this.getSelection() });
+        changes[0] = new HChangeData(LIST_SELECTION_CHANGE, new Object[] { this.getSelection() });
         if (!this.getMultiSelection() && flag) {
             for (int i = 0; i < _group.size(); i++) {
                 if (((HListElement) _group.get(i)).isSelected()) {
@@ -542,7 +542,7 @@ public class HListGroup extends HVisible implements HItemValue {
             return;
         }
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(18, new Integer(_scrollPosition));
+        changes[0] = new HChangeData(LIST_SCROLLPOSITION_CHANGE, new Integer(_scrollPosition));
         _scrollPosition = index;
         HLook look = this.getLook();
         if (look != null) {
@@ -556,7 +556,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
     public void setIconSize(Dimension dim) {
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(15, _iconSize);
+        changes[0] = new HChangeData(LIST_ICONSIZE_CHANGE, _iconSize);
         if (dim == null) {
             _iconSize = new Dimension(DEFAULT_ICON_WIDTH, DEFAULT_ICON_HEIGHT);
         } else {
@@ -574,7 +574,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
     public void setLabelSize(Dimension dim) {
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(16, _labelSize);
+        changes[0] = new HChangeData(LIST_LABELSIZE_CHANGE, _labelSize);
         if (dim == null) {
             _labelSize = new Dimension(DEFAULT_LABEL_WIDTH, DEFAULT_LABEL_HEIGHT);
         } else {
@@ -644,7 +644,7 @@ public class HListGroup extends HVisible implements HItemValue {
             throw new IllegalArgumentException();
         }
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(10, new Integer(_orientation));
+        changes[0] = new HChangeData(ORIENTATION_CHANGE, new Integer(_orientation));
         _orientation = orientation;
         HLook look = this.getLook();
         if (look != null) {
@@ -682,7 +682,7 @@ public class HListGroup extends HVisible implements HItemValue {
 
     public void setSelectionMode(boolean flag) {
         HChangeData[] changes = new HChangeData[1];
-        changes[0] = new HChangeData(7, new Boolean(_selectionMode));
+        changes[0] = new HChangeData(EDIT_MODE_CHANGE, new Boolean(_selectionMode));
         if (!flag && _selectionMode == true) {
             _selectionMode = false;
             lm.call(new SelectionChanged(new HItemEvent(this, HItemEvent.ITEM_END_CHANGE, null)));
@@ -732,7 +732,7 @@ public class HListGroup extends HVisible implements HItemValue {
                         break;
                     }
                     HChangeData[] changes = new HChangeData[1];
-                    changes[0] = new HChangeData(12, new Integer(_currentIndex));
+                    changes[0] = new HChangeData(ITEM_VALUE_CHANGE, new Integer(_currentIndex));
                     _currentIndex = index;
                     if (look != null) {
                         look.widgetChanged(this, changes);
@@ -761,7 +761,7 @@ public class HListGroup extends HVisible implements HItemValue {
                         break;
                     }
                     HChangeData[] changes = new HChangeData[1];
-                    changes[0] = new HChangeData(12, new Integer(_currentIndex));
+                    changes[0] = new HChangeData(ITEM_VALUE_CHANGE, new Integer(_currentIndex));
                     _currentIndex = index;
                     if (look != null) {
                         look.widgetChanged(this, changes);

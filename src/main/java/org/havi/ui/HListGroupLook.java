@@ -47,19 +47,19 @@ public class HListGroupLook implements HExtendedLook, HAdjustableLook {
         boolean repaint = false;
         for (int i = 0; i < changes.length; i++) {
             switch (changes[i].hint) {
-            case 4:     // state
-            case 7:     // selection mode
-            case 10:    // orientation
-            case 12:    // current item
-            case 14:    // list content
-            case 15:    // icon size
-            case 16:    // label size
-            case 17:    // multiselection
-            case 18:    // scroll position
-            case 19:    // default size
-            case 20:    // borders
-            case 23:    // selection
-            case 24:    // unknown
+            case HVisible.STATE_CHANGE:     // state
+            case HVisible.EDIT_MODE_CHANGE:     // selection mode
+            case HVisible.ORIENTATION_CHANGE:    // orientation
+            case HVisible.ITEM_VALUE_CHANGE:    // current item
+            case HVisible.LIST_CONTENT_CHANGE:    // list content
+            case HVisible.LIST_ICONSIZE_CHANGE:    // icon size
+            case HVisible.LIST_LABELSIZE_CHANGE:    // label size
+            case HVisible.LIST_MULTISELECTION_CHANGE:    // multiselection
+            case HVisible.LIST_SCROLLPOSITION_CHANGE:    // scroll position
+            case HVisible.SIZE_CHANGE:    // default size
+            case HVisible.BORDER_CHANGE:    // borders
+            case HVisible.LIST_SELECTION_CHANGE:    // selection
+            case HVisible.UNKNOWN_CHANGE:    // unknown
                 repaint = true;
                 break;
             default:

@@ -70,7 +70,7 @@ public class HMultilineEntry extends HSinglelineEntry {
             return;
         }
         HChangeData[] hChangeDataArr = new HChangeData[1];
-        hChangeDataArr[0] = new HChangeData(5, new Integer(this._caretCharPosition));
+        hChangeDataArr[0] = new HChangeData(CARET_POSITION_CHANGE, new Integer(this._caretCharPosition));
         this._caretCharPosition = caretCharPositionForLine;
         hMultilineEntryLook.widgetChanged(this, hChangeDataArr);
         this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, HTextEvent.CARET_NEXT_LINE)));
@@ -93,7 +93,7 @@ public class HMultilineEntry extends HSinglelineEntry {
             return;
         }
         HChangeData[] hChangeDataArr = new HChangeData[1];
-        hChangeDataArr[0] = new HChangeData(5, new Integer(this._caretCharPosition));
+        hChangeDataArr[0] = new HChangeData(CARET_POSITION_CHANGE, new Integer(this._caretCharPosition));
         this._caretCharPosition = caretCharPositionForLine;
         hMultilineEntryLook.widgetChanged(this, hChangeDataArr);
         this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, HTextEvent.CARET_PREV_LINE)));
@@ -160,7 +160,7 @@ public class HMultilineEntry extends HSinglelineEntry {
             return;
         }
         HChangeData[] hChangeDataArr = new HChangeData[1];
-        hChangeDataArr[0] = new HChangeData(5, new Integer(this._caretCharPosition));
+        hChangeDataArr[0] = new HChangeData(CARET_POSITION_CHANGE, new Integer(this._caretCharPosition));
         this._caretCharPosition = caretCharPositionForLine;
         hMultilineEntryLook.widgetChanged(this, hChangeDataArr);
         this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, HTextEvent.CARET_NEXT_PAGE)));
@@ -197,7 +197,7 @@ public class HMultilineEntry extends HSinglelineEntry {
             return;
         }
         HChangeData[] hChangeDataArr = new HChangeData[1];
-        hChangeDataArr[0] = new HChangeData(5, new Integer(this._caretCharPosition));
+        hChangeDataArr[0] = new HChangeData(CARET_POSITION_CHANGE, new Integer(this._caretCharPosition));
         this._caretCharPosition = caretCharPositionForLine;
         hMultilineEntryLook.widgetChanged(this, hChangeDataArr);
         this.tlm.call(new HSinglelineEntry.CaretMoved(new HTextEvent(this, HTextEvent.CARET_PREV_PAGE)));

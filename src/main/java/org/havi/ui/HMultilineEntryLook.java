@@ -219,18 +219,18 @@ public class HMultilineEntryLook extends HSinglelineEntryLook
 		{
 			for ( int idx = 0; idx < changes.length; idx++ )
 			{
-				if ( changes[ idx ].hint == 0 )
+				if ( changes[ idx ].hint == HVisible.TEXT_CONTENT_CHANGE )
 				{
 					c.setLookData( LINE_BREAKS, NO_LINE_BREACKS );
 
 					doRepaint = true;
 				}
 
-				if ( ( changes[ idx ].hint == 4 )
-					|| ( changes[ idx ].hint == 7 )
-					|| ( changes[idx].hint == 5 )
-					|| ( changes[idx].hint == 6 )
-					|| ( changes[idx].hint == 7 ) )
+				if ( ( changes[ idx ].hint == HVisible.STATE_CHANGE )
+					|| ( changes[ idx ].hint == HVisible.EDIT_MODE_CHANGE )
+					|| ( changes[idx].hint == HVisible.CARET_POSITION_CHANGE )
+					|| ( changes[idx].hint == HVisible.ECHO_CHAR_CHANGE )
+					|| ( changes[idx].hint == HVisible.EDIT_MODE_CHANGE ) )
 					doRepaint = true;
 			}
 

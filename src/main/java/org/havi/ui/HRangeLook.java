@@ -36,8 +36,8 @@ public class HRangeLook implements HExtendedLook, HAdjustableLook {
 			boolean needToRepaint = false;
 
 			for (int i = 0; i < changes.length; i++) {
-				if (changes[i].hint == 4 || changes[i].hint == 10 || changes[i].hint == 8 || changes[i].hint == 13
-						|| changes[i].hint == 9 || changes[i].hint == 7 || changes[i].hint == 24) {
+				if (changes[i].hint == HVisible.STATE_CHANGE || changes[i].hint == HVisible.ORIENTATION_CHANGE || changes[i].hint == HVisible.MIN_MAX_CHANGE || changes[i].hint == HVisible.ADJUSTMENT_VALUE_CHANGE
+						|| changes[i].hint == HVisible.THUMB_OFFSETS_CHANGE || changes[i].hint == HVisible.EDIT_MODE_CHANGE || changes[i].hint == HVisible.UNKNOWN_CHANGE) {
 					needToRepaint = true;
 				}
 			}

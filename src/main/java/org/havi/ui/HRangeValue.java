@@ -143,7 +143,7 @@ public class HRangeValue extends HRange implements HAdjustmentValue {
 	// switch the adjust mode, notify the listeners and tell the look
 	private void toggleMode() {
 		HChangeData[] oData = new HChangeData[1];
-		oData[0] = new HChangeData(7, new Boolean(_editMode));
+		oData[0] = new HChangeData(EDIT_MODE_CHANGE, new Boolean(_editMode));
 
 		if (_editMode) {
 			// change the mode

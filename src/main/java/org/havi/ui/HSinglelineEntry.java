@@ -130,7 +130,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 
         HChangeData[] hcds = new HChangeData[1];
 
-        hcds[0] = new HChangeData(5, new Integer(
+        hcds[0] = new HChangeData(CARET_POSITION_CHANGE, new Integer(
                 this._caretCharPosition));
 
         if (charPosition > this._maxChar) {
@@ -181,7 +181,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 
     public void setEchoChar(char c) {
         HChangeData[] hcds = new HChangeData[1];
-        hcds[0] = new HChangeData(6, new Character(
+        hcds[0] = new HChangeData(ECHO_CHAR_CHANGE, new Character(
                 this._echoChar));
 
         this._echoChar = c;
@@ -279,7 +279,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
             return;
         HChangeData[] hcds = new HChangeData[1];
 
-        hcds[0] = new HChangeData(5, new Integer(
+        hcds[0] = new HChangeData(CARET_POSITION_CHANGE, new Integer(
                 this._caretCharPosition));
         this._caretCharPosition += 1;
 
@@ -295,7 +295,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
             return;
         HChangeData[] hcds = new HChangeData[1];
 
-        hcds[0] = new HChangeData(5, new Integer(
+        hcds[0] = new HChangeData(CARET_POSITION_CHANGE, new Integer(
                 this._caretCharPosition));
         this._caretCharPosition -= 1;
 
@@ -398,7 +398,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 
     public void setEditMode(boolean editMode) {
         HChangeData[] hcds = new HChangeData[1];
-        hcds[0] = new HChangeData(7, new Boolean(
+        hcds[0] = new HChangeData(EDIT_MODE_CHANGE, new Boolean(
                 this._editMode));
 
         if ((editMode) && (!this._editMode)) {

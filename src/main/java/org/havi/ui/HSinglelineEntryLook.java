@@ -134,11 +134,11 @@ public class HSinglelineEntryLook implements org.havi.ui.HExtendedLook {
             return;
         boolean needRefresh = false;
         for (int i = 0; i < changes.length; i++) {
-            if (changes[i].hint == 0) {
+            if (changes[i].hint == HVisible.TEXT_CONTENT_CHANGE) {
                 visible.setLookData(SCROLL_POSITION, NO_SCROLL_POSITION);
                 needRefresh = true;
             }
-            if (changes[i].hint == 4 || changes[i].hint == 7 || changes[i].hint == 5 || changes[i].hint == 6) {
+            if (changes[i].hint == HVisible.STATE_CHANGE || changes[i].hint == HVisible.EDIT_MODE_CHANGE || changes[i].hint == HVisible.CARET_POSITION_CHANGE || changes[i].hint == HVisible.ECHO_CHAR_CHANGE) {
                 needRefresh = true;
             }
         }

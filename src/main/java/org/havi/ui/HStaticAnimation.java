@@ -23,7 +23,7 @@ public class HStaticAnimation extends org.havi.ui.HVisible implements org.havi.u
     private int _increment = 1;
     private transient TVTimer _timer = TVTimer.getTimer();
     private transient TVTimerSpec spec;
-    private transient HChangeData[] _changed = {new HChangeData(22, new Object[]{new Integer(_position)})};
+    private transient HChangeData[] _changed = {new HChangeData(ANIMATION_POSITION_CHANGE, new Object[]{new Integer(_position)})};
 
     public HStaticAnimation() {
         super(getDefaultLook());
@@ -140,7 +140,7 @@ public class HStaticAnimation extends org.havi.ui.HVisible implements org.havi.u
     public void setRepeatCount(int count) {
         if (count > 0 || count == -1) {
             HChangeData[] changes = new HChangeData[1];
-            changes[0] = new HChangeData(21, new Object[]{new Integer(_repeatCount)});
+            changes[0] = new HChangeData(REPEAT_COUNT_CHANGE, new Object[]{new Integer(_repeatCount)});
 
             if (_running)
                 _repetitions = 0;

@@ -100,7 +100,7 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
       throw new IllegalArgumentException();
     }
 
-    hcd[0] = new HChangeData(10, new Integer(_orientation));
+    hcd[0] = new HChangeData(ORIENTATION_CHANGE, new Integer(_orientation));
     _orientation = orientation;
 
     HLook look = getLook();
@@ -116,7 +116,7 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
       return false;
     }
 
-    hcd[0] = new HChangeData(8, new Integer[] { new Integer(_minimum), new Integer(_maximum) });
+    hcd[0] = new HChangeData(MIN_MAX_CHANGE, new Integer[] { new Integer(_minimum), new Integer(_maximum) });
     _minimum = minimum;
     _maximum = maximum;
 
@@ -164,7 +164,7 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
     }
 
     HChangeData[] hcd = new HChangeData[1];
-    hcd[0] = new HChangeData(13, new Integer(_value));
+    hcd[0] = new HChangeData(ADJUSTMENT_VALUE_CHANGE, new Integer(_value));
     _value = newValue;
     
     HLook look = getLook();
@@ -190,7 +190,7 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
       }
     }
 
-    hcd[0] = new HChangeData(9, new Integer[] { new Integer(_thumbMinOffset), new Integer(_thumbMaxOffset) });
+    hcd[0] = new HChangeData(THUMB_OFFSETS_CHANGE, new Integer[] { new Integer(_thumbMinOffset), new Integer(_thumbMaxOffset) });
 
     _thumbMinOffset = minOffset;
     _thumbMaxOffset = maxOffset;
@@ -218,7 +218,7 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
       throw new IllegalArgumentException();
     }
 
-    hcd[0] = new HChangeData(24, new Integer(24));
+    hcd[0] = new HChangeData(UNKNOWN_CHANGE, new Integer(UNKNOWN_CHANGE));
     _behavior = behavior;
 
     setValue(getValue());

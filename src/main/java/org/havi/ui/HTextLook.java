@@ -90,8 +90,8 @@ public class HTextLook implements HExtendedLook {
             boolean needsRepaint = false;
             for (int ii = 0; ii < paoChanges.length; ii++)
             {
-                if (paoChanges[ii].hint == 4
-                    || paoChanges[ii].hint == 0)
+                if (paoChanges[ii].hint == HVisible.STATE_CHANGE
+                    || paoChanges[ii].hint == HVisible.TEXT_CONTENT_CHANGE)
                     needsRepaint = true;
             }
             if (needsRepaint)
