@@ -63,7 +63,7 @@ public class HListGroup extends HVisible implements HItemValue {
         _scrollPosition = 0;
         _labelSize = new Dimension(DEFAULT_LABEL_WIDTH, DEFAULT_LABEL_HEIGHT);
         _iconSize = new Dimension(DEFAULT_ICON_WIDTH, DEFAULT_ICON_HEIGHT);
-        _orientation = 2;
+        _orientation = ORIENT_TOP_TO_BOTTOM;
         _selectionSound = null;
         _selectionMode = false;
 
@@ -81,7 +81,7 @@ public class HListGroup extends HVisible implements HItemValue {
         _scrollPosition = 0;
         _labelSize = new Dimension(DEFAULT_LABEL_WIDTH, DEFAULT_LABEL_HEIGHT);
         _iconSize = new Dimension(DEFAULT_ICON_WIDTH, DEFAULT_ICON_HEIGHT);
-        _orientation = 2;
+        _orientation = ORIENT_TOP_TO_BOTTOM;
         _selectionSound = null;
         _selectionMode = false;
 
@@ -639,8 +639,8 @@ public class HListGroup extends HVisible implements HItemValue {
     }
 
     public void setOrientation(int orientation) {
-        if ((orientation != 0) && (orientation != 1) && (orientation != 3)
-                && (orientation != 2)) {
+        if ((orientation != ORIENT_LEFT_TO_RIGHT) && (orientation != ORIENT_RIGHT_TO_LEFT) && (orientation != ORIENT_BOTTOM_TO_TOP)
+                && (orientation != ORIENT_TOP_TO_BOTTOM)) {
             throw new IllegalArgumentException();
         }
         HChangeData[] changes = new HChangeData[1];

@@ -67,7 +67,7 @@ public class HRangeLook implements HExtendedLook, HAdjustableLook {
 				minSize.width = 23;
 				break;
 			default:
-				if (((HStaticRange)c).getBehavior() == 0) {
+				if (((HStaticRange)c).getBehavior() == HStaticRange.SLIDER_BEHAVIOR) {
 					minSize.width = 78;
 				} else {
 					minSize.width = 60;
@@ -80,7 +80,7 @@ public class HRangeLook implements HExtendedLook, HAdjustableLook {
 			switch(ori) {
 			case HOrientable.ORIENT_TOP_TO_BOTTOM:
 			case HOrientable.ORIENT_BOTTOM_TO_TOP:
-				if (((HStaticRange)c).getBehavior() == 0) {
+				if (((HStaticRange)c).getBehavior() == HStaticRange.SLIDER_BEHAVIOR) {
 					minSize.height = 78;
 				} else {
 					minSize.height = 60;
@@ -229,7 +229,7 @@ public class HRangeLook implements HExtendedLook, HAdjustableLook {
 				int     span = (limMax - adjustMax) - limMin - adjustMin;
 
 				switch (((HStaticRange)v).getBehavior()) {
-				case 1:
+				case HStaticRange.SCROLLBAR_BEHAVIOR:
 					// thumb size follows the thumb offsets
 					switch (((HOrientable)v).getOrientation()) {
 					case HOrientable.ORIENT_RIGHT_TO_LEFT:

@@ -14,7 +14,7 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
   public HStaticRange() {
     super(getDefaultLook());
     _behavior = SLIDER_BEHAVIOR;
-    _orientation = 0;
+    _orientation = ORIENT_LEFT_TO_RIGHT;
     _minimum = 0;
     _maximum = 100;
     _value = 0;
@@ -25,7 +25,7 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
   public HStaticRange(int orientation, int minimum, int maximum, int value, int x, int y, int width, int height) {
     super(getDefaultLook(), x, y, width, height);
     _behavior = SLIDER_BEHAVIOR;
-    _orientation = 0;
+    _orientation = ORIENT_LEFT_TO_RIGHT;
     _minimum = 0;
     _maximum = 100;
     _value = 0;
@@ -40,7 +40,7 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
   public HStaticRange(int orientation, int minimum, int maximum, int value) {
     super(getDefaultLook());
     _behavior = SLIDER_BEHAVIOR;
-    _orientation = 0;
+    _orientation = ORIENT_LEFT_TO_RIGHT;
     _minimum = 0;
     _maximum = 100;
     _value = 0;
@@ -93,10 +93,10 @@ public class HStaticRange extends HVisible implements HNoInputPreferred, HOrient
   public void setOrientation(int orientation) {
     HChangeData[] hcd = new HChangeData[1];
 
-    if (orientation != 0 &&
-        orientation != 1 &&
-        orientation != 3 &&
-        orientation != 2) {
+    if (orientation != ORIENT_LEFT_TO_RIGHT &&
+        orientation != ORIENT_RIGHT_TO_LEFT &&
+        orientation != ORIENT_BOTTOM_TO_TOP &&
+        orientation != ORIENT_TOP_TO_BOTTOM) {
       throw new IllegalArgumentException();
     }
 
