@@ -274,7 +274,7 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
             } catch (Throwable e) {
                 e.printStackTrace();
                 this.state = currState;
-                postEvent(new SelectionFailedEvent(this, 6));
+                postEvent(new SelectionFailedEvent(this, SelectionFailedEvent.INSUFFICIENT_RESOURCES));
             }
         }
     }
@@ -299,7 +299,7 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
         try {
             player.stop();
             player.deallocate();
-            postEvent(new PresentationTerminatedEvent(this, 5));
+            postEvent(new PresentationTerminatedEvent(this, PresentationTerminatedEvent.USER_STOP));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -404,9 +404,9 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
 
                 if(state == PRESENTATION_PENDING) {
                     if (event instanceof ResourceUnavailableEvent) {
-                        postEvent(new SelectionFailedEvent(this, 6));
+                        postEvent(new SelectionFailedEvent(this, SelectionFailedEvent.INSUFFICIENT_RESOURCES));
                     } else {
-                        postEvent(new SelectionFailedEvent(this, 3));
+                        postEvent(new SelectionFailedEvent(this, SelectionFailedEvent.CONTENT_NOT_FOUND));
                     }
                     recover();
                 } else {
