@@ -286,13 +286,13 @@ public class EventManager implements ResourceServer {
 					if (events[j].getType()==KeyEvent.KEY_PRESSED &&
 						(type==KeyEvent.KEY_PRESSED ||
 						 type==KeyEvent.KEY_RELEASED)) {
-						UserEvent event = new UserEvent(this, 1, type, code, -1, System.currentTimeMillis());
+						UserEvent event = new UserEvent(this, UserEvent.UEF_KEY_EVENT, type, code, -1, System.currentTimeMillis());
 						param.getListener().userEventReceived(event);
 					} else if (events[j].getType()==KeyEvent.KEY_TYPED &&
 						type==KeyEvent.KEY_TYPED){
 						UserEvent event = new UserEvent(
 							this,
-							1,
+							UserEvent.UEF_KEY_EVENT,
 							c,
 							System.currentTimeMillis());
 						param.getListener().userEventReceived(event);

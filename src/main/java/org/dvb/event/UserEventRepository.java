@@ -95,7 +95,7 @@ public class UserEventRepository extends RepositoryDescriptor {
 	 */ 
 	protected void addKeys(int[] keys){
 		for(int i=0; i<keys.length; i++){
-			addUserEvent(new UserEvent(this, 1, KeyEvent.KEY_PRESSED, keys[i], -1, 0));
+			addUserEvent(new UserEvent(this, UserEvent.UEF_KEY_EVENT, KeyEvent.KEY_PRESSED, keys[i], -1, 0));
 		}
 	}
 
