@@ -50,7 +50,7 @@ public class HScreenImpl {
 				res = result[0];
 				par = result[1];
 				if (templates[i] instanceof BDVideoConfigTemplate) {
-					isHDVideoPreferred = (templates[i].getPreferencePriority(16) == 1);
+					isHDVideoPreferred = (templates[i].getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION) == HScreenConfigTemplate.REQUIRED);
 				}
 				videoCount++;
 			} else if (templates[i] instanceof HGraphicsConfigTemplate) {
@@ -92,7 +92,7 @@ public class HScreenImpl {
 			HGraphicsDevice device = screen.getDefaultHGraphicsDevice();
 			if (isHDVideoPreferred) {
 				// BD preferred video priority: require 960x540 pixel resolution
-				template.setPreference(8, new Dimension(960, 540), 1);
+				template.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(960, 540), HScreenConfigTemplate.REQUIRED);
 			}
 			return device.getBestConfiguration((HGraphicsConfigTemplate)template);
 		} else if (template instanceof HVideoConfigTemplate) {
@@ -104,8 +104,8 @@ public class HScreenImpl {
 
 	private static Dimension[] getResAndPAR(HScreenConfigTemplate template) {
 		// resolution preference (8) and pixel aspect ratio of the best match
-		Dimension res = (Dimension)template.getPreferenceObject(8);
-		if ((res != null) && (template.getPreferencePriority(8) == 1)) {
+		Dimension res = (Dimension)template.getPreferenceObject(HScreenConfigTemplate.PIXEL_RESOLUTION);
+		if ((res != null) && (template.getPreferencePriority(HScreenConfigTemplate.PIXEL_RESOLUTION) == HScreenConfigTemplate.REQUIRED)) {
 			HScreenConfiguration config = getBestConfiguration(template, false);
 			Dimension par = (config != null) ? config.getPixelAspectRatio() : null;
 			return new Dimension[] { res, par }; 
@@ -133,8 +133,8 @@ public class HScreenImpl {
 		for (int i = 0; i < templates.length; i++) {
 			if (cnt >= configs.length) break;
 			if (templates[i] != null) {
-				templates[i].setPreference(8, res, 1);
-				templates[i].setPreference(7, par, 1);
+				templates[i].setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, res, HScreenConfigTemplate.REQUIRED);
+				templates[i].setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO, par, HScreenConfigTemplate.REQUIRED);
 				configs[cnt] = getBestConfiguration(templates[i], isHDVideoPreferred);
 				if (configs[cnt++] == null) {
 					return null;
