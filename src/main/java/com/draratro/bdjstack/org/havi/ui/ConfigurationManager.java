@@ -143,9 +143,9 @@ public class ConfigurationManager {
   boolean ret = true;
   int priority = template.getPreferencePriority(preferenceId);
   // 1: required, 5: required not
-  if (priority == 1 && !condition)
+  if (priority == HScreenConfigTemplate.REQUIRED && !condition)
    ret = false;
-  if (priority == 5 && condition)
+  if (priority == HScreenConfigTemplate.REQUIRED_NOT && condition)
    ret = false;
   return ret;
  }
@@ -156,19 +156,19 @@ public class ConfigurationManager {
   boolean ret = true;
   if (!(isValidPriority(
    template,
-   5,
+   HScreenConfigTemplate.FLICKER_FILTERING,
    config.getFlickerFilter())
    && isValidPriority(
     template,
-    4,
+    HScreenConfigTemplate.INTERLACED_DISPLAY,
     config.getInterlaced())
    && isValidPriority(
     template,
-    9,
+    HScreenConfigTemplate.SCREEN_RECTANGLE,
     true)
    && isValidPriority(
     template,
-    6,
+    HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED,
     true)))
    ret = false;
   return ret;
@@ -193,14 +193,14 @@ public class ConfigurationManager {
   Dimension ref,
   Dimension[] configs) {
   boolean[] ret = new boolean[configs.length];
-  if (priority == 2
-   || priority == 1) {
+  if (priority == HScreenConfigTemplate.PREFERRED
+   || priority == HScreenConfigTemplate.REQUIRED) {
    for (int i = 0; i < ret.length; i++) {
     ret[i] = ref.equals(configs[i]);
    }
   } else if (
-   priority == 5
-    || priority == 4) {
+   priority == HScreenConfigTemplate.REQUIRED_NOT
+    || priority == HScreenConfigTemplate.PREFERRED_NOT) {
    for (int i = 0; i < ret.length; i++) {
     ret[i] = !ref.equals(configs[i]);
    }
@@ -227,28 +227,28 @@ public class ConfigurationManager {
    }
   }
   if (!add) {
-   if (priority[0] == 1
-    && (priority[1] == 2
-     || priority[1] == 4)) {
+   if (priority[0] == HScreenConfigTemplate.REQUIRED
+    && (priority[1] == HScreenConfigTemplate.PREFERRED
+     || priority[1] == HScreenConfigTemplate.PREFERRED_NOT)) {
     for (int i = 0; i < ret.length; i++) {
      ret[i] = ref[0].equals(confs[0][i]);
     }
    } else if (
-    priority[0] == 5
-     && priority[1] == 2) {
+    priority[0] == HScreenConfigTemplate.REQUIRED_NOT
+     && priority[1] == HScreenConfigTemplate.PREFERRED) {
     for (int i = 0; i < ret.length; i++) {
      ret[i] = !ref[0].equals(confs[0][i]);
     }
    } else if (
-    priority[1] == 1
-     && (priority[0] == 2
-      || priority[0] == 4)) {
+    priority[1] == HScreenConfigTemplate.REQUIRED
+     && (priority[0] == HScreenConfigTemplate.PREFERRED
+      || priority[0] == HScreenConfigTemplate.PREFERRED_NOT)) {
     for (int i = 0; i < ret.length; i++) {
      ret[i] = ref[1].equals(confs[1][i]);
     }
    } else if (
-    priority[1] == 5
-     && priority[0] == 2) {
+    priority[1] == HScreenConfigTemplate.REQUIRED_NOT
+     && priority[0] == HScreenConfigTemplate.PREFERRED) {
     for (int i = 0; i < ret.length; i++) {
      ret[i] = !ref[1].equals(confs[1][i]);
     }
@@ -266,21 +266,21 @@ public class ConfigurationManager {
   // get preferred pixel aspect ratio and resolution
   Dimension[] tempPar = new Dimension[1];
   Dimension[] tempRes = new Dimension[1];
-  Dimension pref = (Dimension) template.getPreferenceObject(7);
+  Dimension pref = (Dimension) template.getPreferenceObject(HScreenConfigTemplate.PIXEL_ASPECT_RATIO);
   Dimension[] p = tempPar;
   Dimension[] r = tempRes;
   p[0] = pref;
-  pref = (Dimension) template.getPreferenceObject(8);
+  pref = (Dimension) template.getPreferenceObject(HScreenConfigTemplate.PIXEL_RESOLUTION);
   r[0] = pref;
   boolean isPARValid = isPARValid(tempPar[0]);
   boolean isResValid = isResValid(tempRes[0]);
-  int parPriority = template.getPreferencePriority(7);
-  int resPriority = template.getPreferencePriority(8);
-  if (((parPriority == 1 && !isPARValid)
-   || (resPriority == 1 && !isResValid))
-   || ((parPriority == 5
+  int parPriority = template.getPreferencePriority(HScreenConfigTemplate.PIXEL_ASPECT_RATIO);
+  int resPriority = template.getPreferencePriority(HScreenConfigTemplate.PIXEL_RESOLUTION);
+  if (((parPriority == HScreenConfigTemplate.REQUIRED && !isPARValid)
+   || (resPriority == HScreenConfigTemplate.REQUIRED && !isResValid))
+   || ((parPriority == HScreenConfigTemplate.REQUIRED_NOT
     && tempPar[0] == null)
-   || (resPriority == 5
+   || (resPriority == HScreenConfigTemplate.REQUIRED_NOT
     && tempRes[0] == null)))
    return ret;
   if (isPARValid && !isResValid)
@@ -781,8 +781,8 @@ public class ConfigurationManager {
   HScreenRectangle rect) {
   VideoConfiguration currConf =
    (VideoConfiguration) videoDevice.getCurrentConfiguration();
-  Dimension currRes = (Dimension) currConf.getConfigTemplate().getPreferenceObject(8);
-  HScreenRectangle currRect = (HScreenRectangle) currConf.getConfigTemplate().getPreferenceObject(9);
+  Dimension currRes = (Dimension) currConf.getConfigTemplate().getPreferenceObject(HScreenConfigTemplate.PIXEL_RESOLUTION);
+  HScreenRectangle currRect = (HScreenRectangle) currConf.getConfigTemplate().getPreferenceObject(HScreenConfigTemplate.SCREEN_RECTANGLE);
   if (currRes.equals(getPixelResolution(resolution))
    && currConf.getDisplayAspectRatio() == displayAspectRatio
    && currRect.equals(rect))

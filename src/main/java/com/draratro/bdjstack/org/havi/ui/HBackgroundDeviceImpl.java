@@ -95,10 +95,10 @@ public class HBackgroundDeviceImpl
 
         HBackgroundConfigTemplate temp = config.getConfigTemplate();
 
-        if(!isValidPriority(temp, 1, false)     ||
-           !isValidPriority(temp, 3, false)     ||
-           !isValidPriority(temp, 2, false)     ||
-           !isValidPriority(temp, 6, true))
+        if(!isValidPriority(temp, HScreenConfigTemplate.ZERO_BACKGROUND_IMPACT, false)     ||
+           !isValidPriority(temp, HScreenConfigTemplate.ZERO_VIDEO_IMPACT, false)     ||
+           !isValidPriority(temp, HScreenConfigTemplate.ZERO_GRAPHICS_IMPACT, false)     ||
+           !isValidPriority(temp, HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED, true))
         {
             return false;
         }
@@ -136,8 +136,8 @@ public class HBackgroundDeviceImpl
     public HBackgroundConfiguration getBestConfiguration(HBackgroundConfigTemplate temp)
     {
         if(ConfigurationManager.isValidTemplate(temp, currentConfig) &&
-           isValidPriority(temp, 1, false) &&
-           isValidPriority(temp, 2, false)  )
+           isValidPriority(temp, HScreenConfigTemplate.ZERO_BACKGROUND_IMPACT, false) &&
+           isValidPriority(temp, HScreenConfigTemplate.ZERO_GRAPHICS_IMPACT, false)  )
         {
             return getMatchedConfig(cm.getConfigMatches(temp, configurations));
         }

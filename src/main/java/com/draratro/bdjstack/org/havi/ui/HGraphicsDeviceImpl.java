@@ -115,11 +115,11 @@ public class HGraphicsDeviceImpl {
 
 		HGraphicsConfigTemplate template = configuration.getConfigTemplate();
 
-		if ((!isValidPriority(template, 1, false)) ||
-				(!isValidPriority(template, 3, false)) ||  
-				(!isValidPriority(template, 2, false)) || 
-				(!isValidPriority(template, 6, true)) ||
-				(!isValidPriority(template, 12, true))) { 
+		if ((!isValidPriority(template, HScreenConfigTemplate.ZERO_BACKGROUND_IMPACT, false)) ||
+				(!isValidPriority(template, HScreenConfigTemplate.ZERO_VIDEO_IMPACT, false)) ||  
+				(!isValidPriority(template, HScreenConfigTemplate.ZERO_GRAPHICS_IMPACT, false)) || 
+				(!isValidPriority(template, HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED, true)) ||
+				(!isValidPriority(template, HGraphicsConfigTemplate.VIDEO_MIXING, true))) { 
 			return false;
 		}
 
@@ -154,8 +154,8 @@ public class HGraphicsDeviceImpl {
 
 	private static boolean isValidPriority(HScreenConfigTemplate template, int key, boolean isMandatory) { 
 		// a pixel alignment preference holding a video configuration is always accepted
-		if (key == 6 && isMandatory) { 
-			Object value = template.getPreferenceObject(6);
+		if (key == HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED && isMandatory) { 
+			Object value = template.getPreferenceObject(HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED);
 			if ((value == null) || (value instanceof HVideoConfiguration)) { 
 				return true; 
 			}
@@ -179,12 +179,12 @@ public class HGraphicsDeviceImpl {
 	public HGraphicsConfiguration getBestConfiguration(HGraphicsConfigTemplate template) {
 		if (!ConfigurationManager.isValidTemplate(template, this.currentConfig)) return null;
 
-		if (!isValidPriority(template, 1, false)) return null;
-		if (!isValidPriority(template, 2, false)) return null;	
-		if (!isValidPriority(template, 12, true)) return null;
-		if (!isValidPriority(template, 14, false)) return null; 
-		if (!isValidPriority(template, 13, false)) return null;
-		if (!isValidPriority(template, 6, false)) return null;
+		if (!isValidPriority(template, HScreenConfigTemplate.ZERO_BACKGROUND_IMPACT, false)) return null;
+		if (!isValidPriority(template, HScreenConfigTemplate.ZERO_GRAPHICS_IMPACT, false)) return null;	
+		if (!isValidPriority(template, HGraphicsConfigTemplate.VIDEO_MIXING, true)) return null;
+		if (!isValidPriority(template, HGraphicsConfigTemplate.IMAGE_SCALING_SUPPORT, false)) return null; 
+		if (!isValidPriority(template, HGraphicsConfigTemplate.MATTE_SUPPORT, false)) return null;
+		if (!isValidPriority(template, HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED, false)) return null;
 
 		return getMatchedConfig(this.configManager.getConfigMatches(template, this.configurations));
 	}

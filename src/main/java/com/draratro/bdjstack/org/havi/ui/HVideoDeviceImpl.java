@@ -79,10 +79,10 @@ public class HVideoDeviceImpl {
         BDVideoConfigTemplate bdvideoconfigtemplate = (BDVideoConfigTemplate)hvideoconfiguration.getConfigTemplate();
         VideoConfiguration videoconfig = (VideoConfiguration)hvideoconfiguration;
         boolean keep = videoconfig.supportsKeepResolution();
-        boolean validPriorities = isValidPriority(bdvideoconfigtemplate, 6, true) && 
-                        isValidPriority(bdvideoconfigtemplate, 15, true) && 
-                        isValidPriority(bdvideoconfigtemplate, 1, keep) && 
-                        isValidPriority(bdvideoconfigtemplate, 2, keep);
+        boolean validPriorities = isValidPriority(bdvideoconfigtemplate, HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED, true) && 
+                        isValidPriority(bdvideoconfigtemplate, HVideoConfigTemplate.GRAPHICS_MIXING, true) && 
+                        isValidPriority(bdvideoconfigtemplate, HScreenConfigTemplate.ZERO_BACKGROUND_IMPACT, keep) && 
+                        isValidPriority(bdvideoconfigtemplate, HScreenConfigTemplate.ZERO_GRAPHICS_IMPACT, keep);
         if(!validPriorities) {
             return false;
         }
@@ -129,8 +129,8 @@ public class HVideoDeviceImpl {
     
     private  static boolean isValidPriority(HScreenConfigTemplate hscreenconfigtemplate, int i, boolean keep) {
         boolean valid;
-        if(i == 6) {
-            Object preference = hscreenconfigtemplate.getPreferenceObject(6);
+        if(i == HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED) {
+            Object preference = hscreenconfigtemplate.getPreferenceObject(HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED);
             if(preference != null) {
                 if (preference instanceof HGraphicsConfiguration) {
                     valid = true;
@@ -149,8 +149,8 @@ public class HVideoDeviceImpl {
     
     private static HScreenRectangle getPrefScreenRect(HScreenConfigTemplate hscreenconfigtemplate) {
         HScreenRectangle hscreenrectangle;
-        if(isValidPriority(hscreenconfigtemplate, 9, true)) {
-            hscreenrectangle = (HScreenRectangle) hscreenconfigtemplate.getPreferenceObject(9);
+        if(isValidPriority(hscreenconfigtemplate, HScreenConfigTemplate.SCREEN_RECTANGLE, true)) {
+            hscreenrectangle = (HScreenRectangle) hscreenconfigtemplate.getPreferenceObject(HScreenConfigTemplate.SCREEN_RECTANGLE);
         } else {
             hscreenrectangle = null;
         }
@@ -158,7 +158,7 @@ public class HVideoDeviceImpl {
     }
 
     public HVideoConfiguration getBestConfiguration(HVideoConfigTemplate hvideoconfigtemplate) {
-        if(!ConfigurationManager.isValidTemplate(hvideoconfigtemplate,currentConfig) || !isValidPriority(hvideoconfigtemplate, 15, true) || !isValidPriority(hvideoconfigtemplate, 6, true)) {
+        if(!ConfigurationManager.isValidTemplate(hvideoconfigtemplate,currentConfig) || !isValidPriority(hvideoconfigtemplate, HVideoConfigTemplate.GRAPHICS_MIXING, true) || !isValidPriority(hvideoconfigtemplate, HScreenConfigTemplate.VIDEO_GRAPHICS_PIXEL_ALIGNED, true)) {
             return null;
         } else {
             boolean matches[] = cm.getConfigMatches(hvideoconfigtemplate, configurations);
@@ -184,7 +184,7 @@ public class HVideoDeviceImpl {
         boolean keep;
         VideoConfiguration config1080res = configurations[1];
         keep = hasKeepPreference(hvideoconfigtemplate) && (matches[1] || !hasMatch(matches));
-        if(!isValidPriority(hvideoconfigtemplate, 1, keep) || !isValidPriority(hvideoconfigtemplate, 2, keep)) {
+        if(!isValidPriority(hvideoconfigtemplate, HScreenConfigTemplate.ZERO_BACKGROUND_IMPACT, keep) || !isValidPriority(hvideoconfigtemplate, HScreenConfigTemplate.ZERO_GRAPHICS_IMPACT, keep)) {
             return null;
         }
         if(keep) {
@@ -196,7 +196,7 @@ public class HVideoDeviceImpl {
             videoconfig.setScreenArea(hscreenrectangle);
             return videoconfig;
         }
-        if(hvideoconfigtemplate instanceof BDVideoConfigTemplate && hvideoconfigtemplate.getPreferencePriority(16) == 1) {
+        if(hvideoconfigtemplate instanceof BDVideoConfigTemplate && hvideoconfigtemplate.getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION) == HScreenConfigTemplate.REQUIRED) {
             return null;
         }
         for(int i = 0; i < matches.length; i++) {
@@ -219,9 +219,9 @@ public class HVideoDeviceImpl {
     private static boolean hasKeepPreference(HVideoConfigTemplate hvideoconfigtemplate) {
         boolean keep;
         if(hvideoconfigtemplate instanceof BDVideoConfigTemplate) {
-            switch (hvideoconfigtemplate.getPreferencePriority(16)) {
-                case 1:
-                case 2:
+            switch (hvideoconfigtemplate.getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION)) {
+                case HScreenConfigTemplate.REQUIRED:
+                case HScreenConfigTemplate.PREFERRED:
                     keep = true;
                     break;
                 default:

@@ -44,12 +44,12 @@ public class VideoConfiguration extends HVideoConfiguration {
 
     public HVideoConfigTemplate getConfigTemplate() {
         BDVideoConfigTemplate bdvideoconfigtemplate = new BDVideoConfigTemplate();
-        bdvideoconfigtemplate.setPreference(7, getPixelAspectRatio(), 1);
-        bdvideoconfigtemplate.setPreference(8, getPixelResolution(), 1);
-        bdvideoconfigtemplate.setPreference(9, getScreenArea(), 1);
-        bdvideoconfigtemplate.setPreference(4, getInterlaced() ? 1 : 5);
-        bdvideoconfigtemplate.setPreference(5, getFlickerFilter() ? 1 : 5);
-        bdvideoconfigtemplate.setPreference(16, this, keep ? 1 : 5);
+        bdvideoconfigtemplate.setPreference(BDVideoConfigTemplate.PIXEL_ASPECT_RATIO, getPixelAspectRatio(), BDVideoConfigTemplate.REQUIRED);
+        bdvideoconfigtemplate.setPreference(BDVideoConfigTemplate.PIXEL_RESOLUTION, getPixelResolution(), BDVideoConfigTemplate.REQUIRED);
+        bdvideoconfigtemplate.setPreference(BDVideoConfigTemplate.SCREEN_RECTANGLE, getScreenArea(), BDVideoConfigTemplate.REQUIRED);
+        bdvideoconfigtemplate.setPreference(BDVideoConfigTemplate.INTERLACED_DISPLAY, getInterlaced() ? BDVideoConfigTemplate.REQUIRED : BDVideoConfigTemplate.REQUIRED_NOT);
+        bdvideoconfigtemplate.setPreference(BDVideoConfigTemplate.FLICKER_FILTERING, getFlickerFilter() ? BDVideoConfigTemplate.REQUIRED : BDVideoConfigTemplate.REQUIRED_NOT);
+        bdvideoconfigtemplate.setPreference(BDVideoConfigTemplate.KEEP_RESOLUTION, this, keep ? BDVideoConfigTemplate.REQUIRED : BDVideoConfigTemplate.REQUIRED_NOT);
         return bdvideoconfigtemplate;
     }
 
