@@ -9,7 +9,7 @@ public class BDVideoConfigTemplate extends HVideoConfigTemplate {
 	
 	public static final int KEEP_RESOLUTION = 16;
 
-	private int keepResolution = 3;
+	private int keepResolution = DONT_CARE;
 	private Object object = null;
 
 	public BDVideoConfigTemplate() {
@@ -46,8 +46,8 @@ public class BDVideoConfigTemplate extends HVideoConfigTemplate {
 	public void setPreference(int preference, Object object, int priority) {
 
 		// only the priority values 1 to 5 are accepted
-		if (3 != priority && 1 != priority && 5 != priority
-		    && 2 != priority && 4 != priority) 
+		if (DONT_CARE != priority && REQUIRED != priority && REQUIRED_NOT != priority
+		    && PREFERRED != priority && PREFERRED_NOT != priority) 
 		{
 		    throw new IllegalArgumentException();
 		}
@@ -81,16 +81,16 @@ public class BDVideoConfigTemplate extends HVideoConfigTemplate {
             return false;
         }
         
-		if (1 == this.keepResolution) {
+		if (REQUIRED == this.keepResolution) {
 
             if (!configurationManager.supportsKeepResolution(input)) {
                 return false;
             }
                 
             for (i = 1; i < this.priorities.length; i++) {
-                if (1 == this.priorities[i]) {
+                if (REQUIRED == this.priorities[i]) {
                     // preference 9: the screen area has to lie inside the unit square
-                    if (i == 9 &&
+                    if (i == SCREEN_RECTANGLE &&
                         (input.getScreenArea().x < 0.0F ||
                          input.getScreenArea().y < 0.0F ||
                          (input.getScreenArea().x + 
@@ -100,23 +100,23 @@ public class BDVideoConfigTemplate extends HVideoConfigTemplate {
                     {
                         return false;
                     }
-                } else if (5 == this.priorities[i] && i == 2) {
+                } else if (REQUIRED_NOT == this.priorities[i] && i == ZERO_GRAPHICS_IMPACT) {
                     return false;
                 }
             }
-        } else if (5 == this.keepResolution) {
+        } else if (REQUIRED_NOT == this.keepResolution) {
 
             if (configurationManager.supportsKeepResolution(input)) {
                 return false;
             }
 
             for (i = 1; i < this.priorities.length; i++) {
-                if (1 == this.priorities[i]) {
+                if (REQUIRED == this.priorities[i]) {
                     switch (i) {
-                    case 1:
-                    case 2:
+                    case ZERO_BACKGROUND_IMPACT:
+                    case ZERO_GRAPHICS_IMPACT:
                         return false;
-                    case 9:
+                    case SCREEN_RECTANGLE:
                         // preference 9: only the full-screen area is accepted
                         if (!input.getScreenArea().equals(this.screenRectangle)
                             || 0.0F != input.getScreenArea().x ||

@@ -29,7 +29,7 @@ public class HEmulatedGraphicsConfiguration extends HGraphicsConfiguration {
 	 */
 	public HGraphicsConfigTemplate getEmulation() {
 		HGraphicsConfigTemplate gcTemp = getConfigTemplate();
-		gcTemp.setPreference(7, emulatedAspectRatio, 1);		
+		gcTemp.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO, emulatedAspectRatio, HScreenConfigTemplate.REQUIRED);		
 		return gcTemp;
 	}
 
@@ -41,7 +41,7 @@ public class HEmulatedGraphicsConfiguration extends HGraphicsConfiguration {
 	 */
 	public HGraphicsConfigTemplate getImplementation() {
 		HGraphicsConfigTemplate gcTemp = getConfigTemplate();
-		gcTemp.setPreference(7, implementedAspectRatio, 1);		
+		gcTemp.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO, implementedAspectRatio, HScreenConfigTemplate.REQUIRED);		
 		return gcTemp;
 	}
 

@@ -84,16 +84,16 @@ public abstract class HScreenConfigTemplate {
      * default behavior of DONT_CARE priority.
      */
     public HScreenConfigTemplate() {
-        priorities[0] = 3;
-        priorities[1] = 3;
-        priorities[2] = 3;
-        priorities[3] = 3;
-        priorities[4] = 3;
-        priorities[5] = 3;
-        priorities[6] = 3;
-        priorities[7] = 3;
-        priorities[8] = 3;
-        priorities[9] = 3;
+        priorities[0] = DONT_CARE;
+        priorities[1] = DONT_CARE;
+        priorities[2] = DONT_CARE;
+        priorities[3] = DONT_CARE;
+        priorities[4] = DONT_CARE;
+        priorities[5] = DONT_CARE;
+        priorities[6] = DONT_CARE;
+        priorities[7] = DONT_CARE;
+        priorities[8] = DONT_CARE;
+        priorities[9] = DONT_CARE;
         preferenceObject = null;
         pixelAspectRatio = null;
         pixelResolution = null;

@@ -52,7 +52,7 @@ public class HVideoConfigTemplate extends HScreenConfigTemplate {
      *
      */
     public void setPreference(int item, Object preferred, int priority) {
-        if (3 != priority && 1 != priority && 5 != priority && 2 != priority && 4 != priority) {
+        if (DONT_CARE != priority && REQUIRED != priority && REQUIRED_NOT != priority && PREFERRED != priority && PREFERRED_NOT != priority) {
             throw new IllegalArgumentException();
         }
 
@@ -90,13 +90,13 @@ public class HVideoConfigTemplate extends HScreenConfigTemplate {
 
     protected boolean isConfigurationSupported(HScreenConfiguration hsc) {
         if (super.isConfigurationSupported(hsc)) {
-            if (1 == graphicsMixing) {
+            if (REQUIRED == graphicsMixing) {
                 if (gfxMixingObject != null) {
                     if (!gfxMixingObject.getPixelAspectRatio().equals(hsc.getPixelAspectRatio())) {
                         return false;
                     }
                 }
-            } else if (5 == graphicsMixing) {
+            } else if (REQUIRED_NOT == graphicsMixing) {
                 return false;
             }
 
@@ -126,6 +126,6 @@ public class HVideoConfigTemplate extends HScreenConfigTemplate {
      * object is an HGraphicsConfiguration or null.
      */
     public static final int GRAPHICS_MIXING = 0x0F;
-    private int graphicsMixing = 3;
+    private int graphicsMixing = DONT_CARE;
     private HGraphicsConfiguration gfxMixingObject = null;
 }

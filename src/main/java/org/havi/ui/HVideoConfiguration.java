@@ -24,29 +24,29 @@ public class HVideoConfiguration extends HScreenConfiguration {
      */
     public HVideoConfigTemplate getConfigTemplate() {
         HVideoConfigTemplate configTemplate = new HVideoConfigTemplate();
-        configTemplate.setPreference(7, getPixelAspectRatio(),
-                1);
-        configTemplate.setPreference(8, getPixelResolution(),
-                1);
-        configTemplate.setPreference(9, getScreenArea(),
-                1);
+        configTemplate.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO, getPixelAspectRatio(),
+                HScreenConfigTemplate.REQUIRED);
+        configTemplate.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, getPixelResolution(),
+                HScreenConfigTemplate.REQUIRED);
+        configTemplate.setPreference(HScreenConfigTemplate.SCREEN_RECTANGLE, getScreenArea(),
+                HScreenConfigTemplate.REQUIRED);
         if (getInterlaced()) {
             configTemplate.setPreference(
-                    4,
-                    1);
+                    HScreenConfigTemplate.INTERLACED_DISPLAY,
+                    HScreenConfigTemplate.REQUIRED);
         } else {
             configTemplate.setPreference(
-                    4,
-                    5);
+                    HScreenConfigTemplate.INTERLACED_DISPLAY,
+                    HScreenConfigTemplate.REQUIRED_NOT);
         }
         if (getFlickerFilter()) {
             configTemplate.setPreference(
-                    5,
-                    1);
+                    HScreenConfigTemplate.FLICKER_FILTERING,
+                    HScreenConfigTemplate.REQUIRED);
         } else {
             configTemplate.setPreference(
-                    5,
-                    5);
+                    HScreenConfigTemplate.FLICKER_FILTERING,
+                    HScreenConfigTemplate.REQUIRED_NOT);
         }
         return configTemplate;
     }
