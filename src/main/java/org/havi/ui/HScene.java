@@ -771,9 +771,9 @@ public class HScene extends Container implements HComponentOrdering, ImageObserv
 	public HSceneTemplate getSceneTemplate()
 	{
 		HSceneTemplate template = new HSceneTemplate();
-		template.setPreference(0, HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().getCurrentConfiguration(), 2);
-		template.setPreference(1, getSize(), 2);
-		template.setPreference(2, getLocation(), 2);
+		template.setPreference(HSceneTemplate.GRAPHICS_CONFIGURATION, HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().getCurrentConfiguration(), HSceneTemplate.PREFERRED);
+		template.setPreference(HSceneTemplate.SCENE_PIXEL_DIMENSION, getSize(), HSceneTemplate.PREFERRED);
+		template.setPreference(HSceneTemplate.SCENE_PIXEL_LOCATION, getLocation(), HSceneTemplate.PREFERRED);
 		
 		// Conversion Pixel to Screen coordinate without scene location taken into account
 		Rectangle pixelRect = getBounds();
@@ -787,10 +787,10 @@ public class HScene extends Container implements HComponentOrdering, ImageObserv
 		float height = pixelRect.height / (float) pixelDim.height * screenRect.height;
 		
 		HScreenPoint point = new HScreenPoint(x, y);
-		template.setPreference(8, point, 2);
+		template.setPreference(HSceneTemplate.SCENE_SCREEN_LOCATION, point, HSceneTemplate.PREFERRED);
 		
 		HScreenDimension dim = new HScreenDimension(width, height);
-		template.setPreference(4, dim, 2);
+		template.setPreference(HSceneTemplate.SCENE_SCREEN_DIMENSION, dim, HSceneTemplate.PREFERRED);
 		
 		return template;
 	}

@@ -66,9 +66,9 @@ public class SceneManager extends SynchronousAppObject{
 				.getCurrentConfiguration().getPixelResolution().width;
 
 		// check the HLocationPixel value (preference 2)
-		int prefVal = template.getPreferencePriority(2);
-		Point location = (Point)(template.getPreferenceObject(2));
-		if(prefVal == 1 || prefVal == 2) {
+		int prefVal = template.getPreferencePriority(HSceneTemplate.SCENE_PIXEL_LOCATION);
+		Point location = (Point)(template.getPreferenceObject(HSceneTemplate.SCENE_PIXEL_LOCATION));
+		if(prefVal == HSceneTemplate.REQUIRED || prefVal == HSceneTemplate.PREFERRED) {
 			if(location != null) {
 				newSceneRectangle.setLocation(location);
 			}
@@ -77,16 +77,16 @@ public class SceneManager extends SynchronousAppObject{
 		}
 
 		// check the HLocationScreen value (preference 8)
-		prefVal = template.getPreferencePriority(8);
-		HScreenPoint locationScreen = (HScreenPoint)(template.getPreferenceObject(8));
-		if(prefVal == 1 || prefVal == 2) {
+		prefVal = template.getPreferencePriority(HSceneTemplate.SCENE_SCREEN_LOCATION);
+		HScreenPoint locationScreen = (HScreenPoint)(template.getPreferenceObject(HSceneTemplate.SCENE_SCREEN_LOCATION));
+		if(prefVal == HSceneTemplate.REQUIRED || prefVal == HSceneTemplate.PREFERRED) {
 			boolean isLocationSscreenValid = true;
 			if(locationScreen != null) {
 				Dimension pixelLocation = convertToDevicePixel(locationScreen.x, locationScreen.y);
 
 				if(location != null && !location.equals(new Point(pixelLocation.width, pixelLocation.height)))
 				{	// the locations specified by pixel and screen are different
-					if(prefVal == 1 && template.getPreferencePriority(2) == 1)
+					if(prefVal == HSceneTemplate.REQUIRED && template.getPreferencePriority(HSceneTemplate.SCENE_PIXEL_LOCATION) == HSceneTemplate.REQUIRED)
 						isLocationSscreenValid = false;
 				}
 				if(isLocationSscreenValid) {
@@ -99,9 +99,9 @@ public class SceneManager extends SynchronousAppObject{
 		}
 
 		// check the HsizePixel value (preference 1)
-		prefVal = template.getPreferencePriority(1);
-		Dimension size = (Dimension)(template.getPreferenceObject(1));
-		if(prefVal == 1 || prefVal == 2) {
+		prefVal = template.getPreferencePriority(HSceneTemplate.SCENE_PIXEL_DIMENSION);
+		Dimension size = (Dimension)(template.getPreferenceObject(HSceneTemplate.SCENE_PIXEL_DIMENSION));
+		if(prefVal == HSceneTemplate.REQUIRED || prefVal == HSceneTemplate.PREFERRED) {
 			if(size == null)
 				canHaveTheScene = false;
 			else {
@@ -114,16 +114,16 @@ public class SceneManager extends SynchronousAppObject{
 		}
 
 		// check the HsizeScreen value (preference 4)
-		prefVal = template.getPreferencePriority(4);
-		HScreenDimension sizeScreen = (HScreenDimension)(template.getPreferenceObject(4));
-		if(prefVal == 1 || prefVal == 2) {
+		prefVal = template.getPreferencePriority(HSceneTemplate.SCENE_SCREEN_DIMENSION);
+		HScreenDimension sizeScreen = (HScreenDimension)(template.getPreferenceObject(HSceneTemplate.SCENE_SCREEN_DIMENSION));
+		if(prefVal == HSceneTemplate.REQUIRED || prefVal == HSceneTemplate.PREFERRED) {
 			boolean isSizeSscreenValid = true;
 			if(sizeScreen != null) {
 				Dimension pixelSize = convertToDevicePixel(sizeScreen.width, sizeScreen.height);
 
 				if(size != null && !size.equals(pixelSize))
 				{	// the sizes specified by pixel and screen are different
-					if(prefVal == 1 && template.getPreferencePriority(1) == 1)
+					if(prefVal == HSceneTemplate.REQUIRED && template.getPreferencePriority(HSceneTemplate.SCENE_PIXEL_DIMENSION) == HSceneTemplate.REQUIRED)
 						isSizeSscreenValid = false;
 				}
 				if(isSizeSscreenValid) {
