@@ -188,7 +188,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation
       return;
     }
 
-    if ((this.animationPlayMode == 3) && (this.animationPosition == this.animationImages.length - 1)) {
+    if ((this.animationPlayMode == PLAY_ONCE) && (this.animationPosition == this.animationImages.length - 1)) {
       return;
     }
     int incrementCount = getIncrementCount();
@@ -246,12 +246,12 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation
     next = position + this.positionInc;
 
     if (next == this.animationImages.length) {
-      if (this.animationPlayMode == 1) {
+      if (this.animationPlayMode == PLAY_REPEATING) {
         next = 0;
-      } else if (this.animationPlayMode == 2) {
+      } else if (this.animationPlayMode == PLAY_ALTERNATING) {
         next = next > 1 ? next - 2 : 0;
         this.positionInc = -1;
-      } else if (this.animationPlayMode == 3) {
+      } else if (this.animationPlayMode == PLAY_ONCE) {
         next = this.animationImages.length - 1;
       }
     } else if (next == -1) {
@@ -269,12 +269,12 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation
 
     int previous = position - this.positionInc;
     if (previous == -1) {
-      if (this.animationPlayMode == 1) {
+      if (this.animationPlayMode == PLAY_REPEATING) {
         previous = this.animationImages.length - 1;
-      } else if (this.animationPlayMode == 2) {
+      } else if (this.animationPlayMode == PLAY_ALTERNATING) {
         previous = this.animationImages.length > 1 ? 1 : 0;
         this.positionInc = -1;
-      } else if (this.animationPlayMode == 3) {
+      } else if (this.animationPlayMode == PLAY_ONCE) {
         previous = 0;
       }
     } else if (previous == this.animationImages.length) {
