@@ -73,10 +73,10 @@ public class HAnimation extends HStaticAnimation implements HNavigable
 		}
 		catch (HInvalidLookException e) {}
 		// The focused states
-		setAnimateContent(imagesFocus, 129);
-		setAnimateContent(imagesFocus, 133);
-		setAnimateContent(imagesFocus, 131);
-		setAnimateContent(imagesFocus, 135);
+		setAnimateContent(imagesFocus, FOCUSED_STATE);
+		setAnimateContent(imagesFocus, DISABLED_FOCUSED_STATE);
+		setAnimateContent(imagesFocus, ACTIONED_FOCUSED_STATE);
+		setAnimateContent(imagesFocus, DISABLED_ACTIONED_FOCUSED_STATE);
 	}
 
 	/**
@@ -117,10 +117,10 @@ public class HAnimation extends HStaticAnimation implements HNavigable
 		}
 		catch (HInvalidLookException e) {}
 		// The focused states
-		setAnimateContent(imagesFocus, 129);
-		setAnimateContent(imagesFocus, 133);
-		setAnimateContent(imagesFocus, 131);
-		setAnimateContent(imagesFocus, 135);
+		setAnimateContent(imagesFocus, FOCUSED_STATE);
+		setAnimateContent(imagesFocus, DISABLED_FOCUSED_STATE);
+		setAnimateContent(imagesFocus, ACTIONED_FOCUSED_STATE);
+		setAnimateContent(imagesFocus, DISABLED_ACTIONED_FOCUSED_STATE);
 	}
 
 	/**

@@ -68,12 +68,12 @@ public class HGraphicButton extends HIcon implements HActionable {
 	    setLook(getDefaultLook());
 	} catch (HInvalidLookException e) {}
 	// state codes: focused content for 129 and 133, actioned content for 131, 130, 135 and 134
-	setGraphicContent(focusedContent,129);
-	setGraphicContent(focusedContent,133);
-	setGraphicContent(actionedContent,131);
-	setGraphicContent(actionedContent,130);
-	setGraphicContent(actionedContent,135);
-	setGraphicContent(actionedContent,134);
+	setGraphicContent(focusedContent,FOCUSED_STATE);
+	setGraphicContent(focusedContent,DISABLED_FOCUSED_STATE);
+	setGraphicContent(actionedContent,ACTIONED_FOCUSED_STATE);
+	setGraphicContent(actionedContent,ACTIONED_STATE);
+	setGraphicContent(actionedContent,DISABLED_ACTIONED_FOCUSED_STATE);
+	setGraphicContent(actionedContent,DISABLED_ACTIONED_STATE);
     }
 
     /**
@@ -104,12 +104,12 @@ public class HGraphicButton extends HIcon implements HActionable {
 	    setLook(getDefaultLook());
 	} catch (HInvalidLookException e) {}
 	// state codes: focused content for 129 and 133, actioned content for 131, 130, 135 and 134
-	setGraphicContent(focusedContent,129);
-	setGraphicContent(focusedContent,133);
-	setGraphicContent(actionedContent,131);
-	setGraphicContent(actionedContent,130);
-	setGraphicContent(actionedContent,135);
-	setGraphicContent(actionedContent,134);
+	setGraphicContent(focusedContent,FOCUSED_STATE);
+	setGraphicContent(focusedContent,DISABLED_FOCUSED_STATE);
+	setGraphicContent(actionedContent,ACTIONED_FOCUSED_STATE);
+	setGraphicContent(actionedContent,ACTIONED_STATE);
+	setGraphicContent(actionedContent,DISABLED_ACTIONED_FOCUSED_STATE);
+	setGraphicContent(actionedContent,DISABLED_ACTIONED_STATE);
     }
 
 

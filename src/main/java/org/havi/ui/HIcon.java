@@ -96,9 +96,9 @@ public class HIcon extends HStaticIcon implements HNavigable
 		{}
 
 		setGraphicContent(focImg, HIcon.FOCUSED_STATE);
-		setGraphicContent(focImg, 133);
-		setGraphicContent(focImg, 131);
-		setGraphicContent(focImg, 135);
+		setGraphicContent(focImg, DISABLED_FOCUSED_STATE);
+		setGraphicContent(focImg, ACTIONED_FOCUSED_STATE);
+		setGraphicContent(focImg, DISABLED_ACTIONED_FOCUSED_STATE);
 	}
 
 	/**

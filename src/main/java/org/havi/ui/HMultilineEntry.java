@@ -19,7 +19,7 @@ public class HMultilineEntry extends HSinglelineEntry {
     public HMultilineEntry(String str, int x, int y, int width, int height, int maxChars, Font font, Color color) {
         super(str, x, y, width, height, maxChars, font, color);
         this._look = getDefaultLook();
-        setTextContent(str, 128);
+        setTextContent(str, NORMAL_STATE);
     }
 
     public HMultilineEntry(int x, int y, int width, int height, int maxChars) {
@@ -30,7 +30,7 @@ public class HMultilineEntry extends HSinglelineEntry {
     public HMultilineEntry(String str, int maxChars, Font font, Color color) {
         super(str, maxChars, font, color);
         this._look = getDefaultLook();
-        setTextContent(str, 128);
+        setTextContent(str, NORMAL_STATE);
     }
 
     public HMultilineEntry(int maxChars) {

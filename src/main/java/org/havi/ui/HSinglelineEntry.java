@@ -118,7 +118,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
     }
 
     public String getTextContent(int which) {
-        return super.getTextContent(128);
+        return super.getTextContent(NORMAL_STATE);
     }
 
     public int getCaretCharPosition() {
@@ -141,10 +141,10 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
             charPosition = 0;
         }
 
-        if (this.getTextContent(128) == null) {
+        if (this.getTextContent(NORMAL_STATE) == null) {
             newPos = 0;
         } else {
-            newPos = Math.min(this.getTextContent(128)
+            newPos = Math.min(this.getTextContent(NORMAL_STATE)
                     .length(), charPosition);
         }
 
@@ -212,7 +212,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
         String strEnd = null;
         if (this._caretCharPosition >= this._maxChar)
             return false;
-        str = this.getTextContent(128);
+        str = this.getTextContent(NORMAL_STATE);
         if ((str != null) && (str.length() >= this._maxChar))
             return false;
         if (str == null) {
@@ -239,7 +239,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 
     public boolean deletePreviousChar() {
         String newStr = null;
-        String str = this.getTextContent(128);
+        String str = this.getTextContent(NORMAL_STATE);
         if ((this._caretCharPosition == 0) || (str == null))
             return false;
         newStr = str
@@ -255,7 +255,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
 
     public boolean deleteNextChar() {
         String newStr = null;
-        String str = this.getTextContent(128);
+        String str = this.getTextContent(NORMAL_STATE);
         if ((str == null) || (this._caretCharPosition == str.length())) {
             return false;
         } else {
@@ -270,7 +270,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
     }
 
     public void caretNextCharacter() {
-        String str = this.getTextContent(128);
+        String str = this.getTextContent(NORMAL_STATE);
         if (str == null) {
             this._caretCharPosition = 0;
             return;
@@ -309,7 +309,7 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
     public void setMaxChars(int maxChars) {
         if (maxChars >= 0) {
             this._maxChar = maxChars;
-            String str = this.getTextContent(128);
+            String str = this.getTextContent(NORMAL_STATE);
 
             this.setText(str);
             if (this._caretCharPosition > this._maxChar)
@@ -402,8 +402,8 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
                 this._editMode));
 
         if ((editMode) && (!this._editMode)) {
-            if (this.getTextContent(128) == null) {
-                this.setTextContent("", 128);
+            if (this.getTextContent(NORMAL_STATE) == null) {
+                this.setTextContent("", NORMAL_STATE);
             }
             this._editMode = editMode;
 
@@ -414,8 +414,8 @@ public class HSinglelineEntry extends HVisible implements HTextValue {
                 look.widgetChanged(this, hcds);
         } else if ((this._editMode) && (!editMode)) {
             this._editMode = editMode;
-            if (this.getTextContent(128) == null) {
-                this.setTextContent("", 128);
+            if (this.getTextContent(NORMAL_STATE) == null) {
+                this.setTextContent("", NORMAL_STATE);
             }
 
             this.tlm.call(new TextChanged(new HTextEvent(this, HTextEvent.TEXT_END_CHANGE)));

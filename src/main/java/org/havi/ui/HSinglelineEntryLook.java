@@ -266,7 +266,7 @@ public class HSinglelineEntryLook implements org.havi.ui.HExtendedLook {
     } // getInsets(HVisible visible)
 
     String getTextContent(HVisible visible) {
-        return visible.getTextContent(128);
+        return visible.getTextContent(HState.NORMAL_STATE);
     }
 
     int getScrollPosition(HVisible visible) {

@@ -41,10 +41,10 @@ public class HText extends HStaticText implements HNavigable {
     } catch (HInvalidLookException e) {
     }
 
-    setTextContent(unfocussedText, 129);
-    setTextContent(unfocussedText, 133);
-    setTextContent(unfocussedText, 131);
-    setTextContent(unfocussedText, 135);
+    setTextContent(unfocussedText, FOCUSED_STATE);
+    setTextContent(unfocussedText, DISABLED_FOCUSED_STATE);
+    setTextContent(unfocussedText, ACTIONED_FOCUSED_STATE);
+    setTextContent(unfocussedText, DISABLED_ACTIONED_FOCUSED_STATE);
   }
 
   public HText(String text, int x, int y, int width, int height) {
@@ -66,10 +66,10 @@ public class HText extends HStaticText implements HNavigable {
     } catch (HInvalidLookException e) {
     }
 
-    setTextContent(unfocussedText, 129);
-    setTextContent(unfocussedText, 133);
-    setTextContent(unfocussedText, 131);
-    setTextContent(unfocussedText, 135);
+    setTextContent(unfocussedText, FOCUSED_STATE);
+    setTextContent(unfocussedText, DISABLED_FOCUSED_STATE);
+    setTextContent(unfocussedText, ACTIONED_FOCUSED_STATE);
+    setTextContent(unfocussedText, DISABLED_ACTIONED_FOCUSED_STATE);
   }
 
   public HText(String text, Font font, Color foreground, Color background, HTextLayoutManager tlm) {
@@ -91,10 +91,10 @@ public class HText extends HStaticText implements HNavigable {
     } catch (HInvalidLookException e) {
     }
 
-    setTextContent(unfocussedText, 129);
-    setTextContent(unfocussedText, 133);
-    setTextContent(unfocussedText, 131);
-    setTextContent(unfocussedText, 135);
+    setTextContent(unfocussedText, FOCUSED_STATE);
+    setTextContent(unfocussedText, DISABLED_FOCUSED_STATE);
+    setTextContent(unfocussedText, ACTIONED_FOCUSED_STATE);
+    setTextContent(unfocussedText, DISABLED_ACTIONED_FOCUSED_STATE);
   }
 
   public HText(String text, int x, int y, int width, int height, Font font, Color foreground, Color background, HTextLayoutManager tlm) {
@@ -116,10 +116,10 @@ public class HText extends HStaticText implements HNavigable {
     } catch (HInvalidLookException e) {
     }
 
-    setTextContent(unfocussedText, 129);
-    setTextContent(unfocussedText, 133);
-    setTextContent(unfocussedText, 131);
-    setTextContent(unfocussedText, 135);
+    setTextContent(unfocussedText, FOCUSED_STATE);
+    setTextContent(unfocussedText, DISABLED_FOCUSED_STATE);
+    setTextContent(unfocussedText, ACTIONED_FOCUSED_STATE);
+    setTextContent(unfocussedText, DISABLED_ACTIONED_FOCUSED_STATE);
   }
 
   public static void setDefaultLook(HTextLook look) {

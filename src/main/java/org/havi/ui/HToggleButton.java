@@ -109,8 +109,8 @@ public class HToggleButton extends HGraphicButton implements HSwitchable {
             setLook(this.getDefaultLook());
         } catch (HInvalidLookException e) {
         }
-        setGraphicContent(paImageSelected, 130);
-        setGraphicContent(paImageSelected, 134);
+        setGraphicContent(paImageSelected, ACTIONED_STATE);
+        setGraphicContent(paImageSelected, DISABLED_ACTIONED_STATE);
         setSwitchableState(pbInitialState);
     }
 
@@ -137,8 +137,8 @@ public class HToggleButton extends HGraphicButton implements HSwitchable {
             setLook(this.getDefaultLook());
         } catch (HInvalidLookException e) {
         }
-        setGraphicContent(paImageSelected, 130);
-        setGraphicContent(paImageSelected, 134);
+        setGraphicContent(paImageSelected, ACTIONED_STATE);
+        setGraphicContent(paImageSelected, DISABLED_ACTIONED_STATE);
         setSwitchableState(pbInitialState);
     }
 
@@ -213,8 +213,8 @@ public class HToggleButton extends HGraphicButton implements HSwitchable {
             setLook(this.getDefaultLook());
         } catch (HInvalidLookException e) {
         }
-        setGraphicContent(paImageSelected, 130);
-        setGraphicContent(paImageSelected, 134);
+        setGraphicContent(paImageSelected, ACTIONED_STATE);
+        setGraphicContent(paImageSelected, DISABLED_ACTIONED_STATE);
         setSwitchableState(pbInitialState);
         this.setToggleGroup(poToggleGroup);
     }
@@ -240,8 +240,8 @@ public class HToggleButton extends HGraphicButton implements HSwitchable {
             setLook(this.getDefaultLook());
         } catch (HInvalidLookException e) {
         }
-        setGraphicContent(paImageSelected, 130);
-        setGraphicContent(paImageSelected, 134);
+        setGraphicContent(paImageSelected, ACTIONED_STATE);
+        setGraphicContent(paImageSelected, DISABLED_ACTIONED_STATE);
         setSwitchableState(pbInitialState);
         this.setToggleGroup(poToggleGroup);
     }
