@@ -120,7 +120,7 @@ public class HMultilineEntry extends HSinglelineEntry {
     }
 
     public void processHKeyEvent(HKeyEvent hKeyEvent) {
-        if (hKeyEvent.getID() == 400 && hKeyEvent.getKeyChar() == '\n') {
+        if (hKeyEvent.getID() == HKeyEvent.KEY_TYPED && hKeyEvent.getKeyChar() == '\n') {
             insertChar(hKeyEvent.getKeyChar());
         }
         super.processHKeyEvent(hKeyEvent);
