@@ -57,7 +57,9 @@ public class UserEvents extends Scenario implements ResourceClient {
 	    check(em.addExclusiveAccessToAWTEvent(this, up), "exclusive AWT UP");
 	    scene.setVisible(true);
 	    scene.requestFocus();
-	    Thread.sleep(300);
+	    for (int i = 0; i < 50 && !scene.hasFocus(); i++) {
+		Thread.sleep(100);
+	    }
 	    Probe.put("UserEvents.ready", "");
 	    check(Probe.await("UserEvents.done", 30000) != null, "the keys came");
 	    em.removeUserEventListener(exclusive);
