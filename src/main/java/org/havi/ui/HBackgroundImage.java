@@ -53,7 +53,7 @@ public class HBackgroundImage {
     synchronized (this) {
       manager.addListener(listener);
 
-      if (pixels != null && imageData != null) {
+      if (imageData != null) {
         manager.call(new LoadImage(new HBackgroundImageEvent(this, HBackgroundImageEvent.BACKGROUNDIMAGE_LOADED)));
         return;
       }
