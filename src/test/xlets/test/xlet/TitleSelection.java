@@ -89,6 +89,7 @@ public class TitleSelection extends Scenario implements ServiceContextListener {
 	check(tc.getServiceContentHandlers().length == 2, "no content handlers after the failed selection");
 	tc.stop();
 	await("PresentationTerminatedEvent(5)");
+	check(tc.getServiceContentHandlers().length == 0 && tc.getService() == null, "the stopped context presents again");
 	tc.removeListener(this);
 	if (mode.equals("title")) {
 	    tc.start((Title) si.getService(new BDLocator("bd://2")), false);

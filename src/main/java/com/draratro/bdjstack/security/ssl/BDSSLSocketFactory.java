@@ -96,6 +96,8 @@ public class BDSSLSocketFactory extends SSLSocketFactory {
      */
     private static X509Certificate[] getX509Certificates() {
         CoreAppContext context = CoreAppContext.getContext();
+        if (context == null) // no application: no certificate file of its own
+            return new X509Certificate[0];
         CoreAppId appId = context.getCoreAppId();
         StringBuffer prefix = new StringBuffer(CERTIFICATE_FILE_NAME);
         prefix.append(SEPERATOR)

@@ -152,7 +152,7 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
 
     /**
      * Indicates the Service being provided through ServiceContext
-     * instance. Waits for the presentation to start first.
+     * instance. Waits for a pending presentation to start first.
      * Could be null.
      *
      * @return the current tuned service
@@ -163,7 +163,8 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
         if (state == DESTROYED)
             throw new IllegalStateException();
         try{
-            waitStartedPlayer();
+            if (state != NOT_PRESENTING)
+                waitStartedPlayer();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -329,7 +330,8 @@ public class ServiceContextImpl implements ServiceContext, ControllerListener, T
             //do the checkPermission in every state
             AccessController.checkPermission(
                         new ServiceContextPermission("getServiceContentHandlers", "own"));
-            waitStartedPlayer();
+            if (state != NOT_PRESENTING)
+                waitStartedPlayer();
 
             //handlers are only returned while presenting a playlist item
             if (state == PRESENTING && ((BDLocator) currentComponents[0]).isPlayListItem()) {
